@@ -1,0 +1,116 @@
+package com.example.yiju.wowobao.me;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.example.animate.wowobao_designer.R;
+import com.example.wowobao_designer.DesingnerDateil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yijun.app.http.Concern;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConcernActivity extends FragmentActivity {
+ListView concern;
+	ImageView fanhui;
+
+	ArrayList<Concern>list;
+	ConcernAdapter adaptre;
+	String userid;
+	int page=1;
+	int pagesize=10;
+	String type="2";
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView( R.layout.concern_layout);
+		concern=(ListView)findViewById(R.id.concern);
+		fanhui=(ImageView)findViewById(R.id.fanhui);
+		list=new ArrayList<Concern>();
+		userid=getSharedPreferences("login",MODE_PRIVATE).getString("opUserId","");
+			init();
+		fanhui.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+		concern.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				Intent des=new Intent();
+				des.setClass(ConcernActivity.this,DesingnerDateil.class);
+				des.putExtra("designerid",list.get(i).getDesignerid());
+				startActivity(des);
+			}
+		});
+	}
+private void init(){
+	// 第一步 创建 RequestQueue 对象
+	RequestQueue mQueue = Volley.newRequestQueue(this);
+	// 第二步 在StringRequest 中传入 请求方法,URL,成功和失败的监听
+	StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/app/ajax.php",
+			new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					try {
+						JSONObject jsonObject=new JSONObject(response);
+						String re=jsonObject.getString("lists");
+						System.out.println(re);
+						System.out.println("返回数据:" + response);
+						//使用GSON解析返回的JSON串并封装到Concern对象
+						Gson gson = new Gson();
+						ArrayList<Concern> taocan= gson.fromJson(re,new TypeToken<List<Concern>>(){}.getType());
+						System.out.println(taocan);
+						for (Concern user : taocan) {
+							System.out.println(user.getUsername());
+							list.add(user);
+						}
+						adaptre=new ConcernAdapter(ConcernActivity.this,list,userid);
+						concern.setAdapter(adaptre);
+
+					}catch(JSONException e){
+						e.printStackTrace();
+					}
+				}
+			},
+
+			new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+				}
+			}){
+		@Override
+		protected Map<String, String> getParams() throws AuthFailureError {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("action","member");
+			map.put("job","collect_list");
+			map.put("type",type);
+			map.put("userid",userid);
+			map.put("page",page+"");
+			map.put("pagesize",pagesize+"");
+			return map;
+		}
+	};
+	mQueue.add(stringRequest);
+}
+
+}

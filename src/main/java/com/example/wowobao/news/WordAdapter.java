@@ -64,7 +64,7 @@ public class WordAdapter extends BaseAdapter{
 		
 			viewHolder.textView.setText(item.get(position).getTitle());
 
-			viewHolder.textView2.setText("浏览量："+item.get(position).getAuthor());
+			viewHolder.textView2.setText("作者："+item.get(position).getAuthor());
 			
 			viewHolder.textViewpingren.setText("浏览量："+item.get(position).getHits());
 			

@@ -32,10 +32,15 @@ public class UpdateEmpirice extends FragmentActivity {
 	EditText update;
 	String empiric,userid;
 	TextView button; 
+	// 子类改写：保存到的字段名、布局和标题
+	String key = "empiric";
+	int layout = R.layout.update_emiprice;
+	String title = "设计经验";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.update_emiprice);
+		setContentView(layout);
+		((TextView) findViewById(R.id.biaoti)).setText(title);
 		fanhui=(ImageView) findViewById(R.id.fanhui);
 		button=(TextView) findViewById(R.id.button);
 		update=(EditText) findViewById(R.id.update);
@@ -81,7 +86,7 @@ public class UpdateEmpirice extends FragmentActivity {
     				if (object.getString("rs").equals("success")) {
     					SharedPreferences spf=getSharedPreferences("login", MODE_PRIVATE);
     			        SharedPreferences.Editor etf=spf.edit();
-    			        etf.putString("empiric",empiric);
+    			        etf.putString(key,empiric);
     			        etf.commit();
     					Intent intent=new Intent();
     					intent.setClass(UpdateEmpirice.this, MeActivity.class);
@@ -109,7 +114,7 @@ public class UpdateEmpirice extends FragmentActivity {
                 map.put("action","member");
                 map.put("job","updateuser");
                 map.put("userid",userid);
-                map.put("empiric",empiric);
+                map.put(key,empiric);
                 return map;
             }
         };

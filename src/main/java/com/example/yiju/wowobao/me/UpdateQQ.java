@@ -1,0 +1,11 @@
+package com.example.yiju.wowobao.me;
+
+/**
+ * 修改QQ
+ */
+public class UpdateQQ extends UpdateEmpirice {
+	{
+		key = "qq";
+		title = "QQ";
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for ShareSDK's one-key-share kit entry class OnekeyShare, which can't be had here.
+package com.example.onekeyshare;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class OnekeyShare {
+
+    private final HashMap<String, Object> params = new HashMap<String, Object>();
+
+    public void disableSSOWhenAuthorize() {
+        params.put("disableSSO", true);
+    }
+
+    public void setTitle(String title) {
+        params.put("title", title);
+    }
+
+    public void setTitleUrl(String titleUrl) {
+        params.put("titleUrl", titleUrl);
+    }
+
+    public void setText(String text) {
+        params.put("text", text);
+    }
+
+    public void setImageUrl(String imageUrl) {
+        params.put("imageUrl", imageUrl);
+    }
+
+    public void setUrl(String url) {
+        params.put("url", url);
+    }
+
+    public void setComment(String comment) {
+        params.put("comment", comment);
+    }
+
+    public void setSite(String site) {
+        params.put("site", site);
+    }
+
+    public void setSiteUrl(String siteUrl) {
+        params.put("siteUrl", siteUrl);
+    }
+
+    public void show(Context context) {
+        new OnekeyShareThemeImpl(new HashMap<String, Object>(params), context).show(context);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the RongCloud IM kit's RongIM, which can't be had here.
+package io.rong.imkit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class RongIM {
+
+    private static final RongIM INSTANCE = new RongIM();
+
+    public static RongIM getInstance() {
+        return INSTANCE;
+    }
+
+    public void startPrivateChat(Context context, String targetUserId, String title) {
+        Uri uri = new Uri.Builder()
+                .scheme("rong")
+                .authority(context.getPackageName())
+                .appendPath("conversation")
+                .appendPath("private")
+                .appendQueryParameter("targetId", targetUserId)
+                .appendQueryParameter("title", title)
+                .build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+}

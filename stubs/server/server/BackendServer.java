@@ -40,6 +40,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -94,6 +96,7 @@ public final class BackendServer {
                 kmf.init(store, pw);
                 ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
+                initTlsWithoutConscrypt(ssl);
             }
             // The JDK's server rejects request paths starting with "//" (the app asks for
             // "//api/app/ajax.php?..."), so port 80 is a small relay that mends the request line.
@@ -130,6 +133,21 @@ public final class BackendServer {
                 // already failing
             }
             throw new IllegalStateException("backend stand-in could not start: " + e, e);
+        }
+    }
+
+    /**
+     * Robolectric puts Conscrypt first among the JVM's security providers, and the JDK's own TLS classes
+     * fail to initialise with it there (it has no binary-field curves), so they are set up once without it.
+     */
+    private static void initTlsWithoutConscrypt(SSLContext ssl) {
+        Provider[] providers = Security.getProviders();
+        for (Provider p : providers) if (p.getClass().getName().startsWith("org.conscrypt")) Security.removeProvider(p.getName());
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++)
+                if (providers[i].getClass().getName().startsWith("org.conscrypt")) Security.insertProviderAt(providers[i], i + 1);
         }
     }
 

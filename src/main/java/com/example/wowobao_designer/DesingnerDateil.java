@@ -165,9 +165,9 @@ public class DesingnerDateil extends FragmentActivity {
 							truename.setText("真实姓名： "
 									+ jsonObject1.getString("truename"));
 							if (jsonObject1.getString("gender").equals("1")) {
-								sex.setText("性别：  女");
-							} else {
 								sex.setText("性别：  男");
+							} else {
+								sex.setText("性别：  女");
 							}
 							qq.setText("QQ：  " + jsonObject1.getString("qq"));
 							wei.setText("微信：  "

@@ -138,7 +138,7 @@ public class Home1_Activity extends FragmentActivity {
 		case 2:
 			Bundle bundle1 = data.getExtras();
 			if (bundle1 != null) {
-				catid = bundle1.getString("catid");
+				catid = bundle1.getString("catid", catid);
 				tags = bundle1.getString("tags");
 				if (tags == null && catid.equals("0")) {
 					return;

@@ -21,8 +21,6 @@ import com.example.animate.wowobao_designer.AppTestBase;
 import com.example.animate.wowobao_designer.Home1_Activity;
 import com.example.animate.wowobao_designer.MainActivity;
 import com.example.animate.wowobao_designer.R;
-import com.example.animate.wowobao_designer.RegisterActivity;
-import com.example.animate.wowobao_designer.StartActivity;
 import com.example.yijun.wowobao.listview.DocumentListView;
 import com.yijun.app.http.TaoCan;
 
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the package list, its filters, single item and package detail, the designer and their works. */
@@ -151,7 +148,7 @@ public class PackagesTest extends AppTestBase {
 
 	@Test
 	public void singleItemShowsItsDetailAndPackagesCollectsAndOpensAPackage() {
-		Home1_Activity home = home(freshUser());
+		Home1_Activity home = home(register(newMobile(), "pw1234", false));
 		click(home.findViewById(R.id.list_meal), 7);
 		Single_messge single = follow(home);
 		ListView list = rows(single.listView, 4);
@@ -169,7 +166,7 @@ public class PackagesTest extends AppTestBase {
 
 	@Test
 	public void packageDetailShowsSuitsCollectsZoomsAndContactsTheDesigner() {
-		Home1_Activity home = home(freshUser());
+		Home1_Activity home = home(register(newMobile(), "pw1234", false));
 		click(home.findViewById(R.id.list_meal), 1);
 		Package_detalis pack = follow(home);
 		ListView list = rows(pack.listView, 3);
@@ -217,7 +214,7 @@ public class PackagesTest extends AppTestBase {
 
 	@Test
 	public void designerShowsProfileFollowsAndOpensTheirWorks() {
-		Home1_Activity home = home(freshUser());
+		Home1_Activity home = home(register(newMobile(), "pw1234", false));
 		DesingnerDateil designer = designer(home, 3);
 		assertEquals(asList("设计师", "用户名： lina", "真实姓名： 李娜", "性别：  女", "QQ：  10001002", "微信：  lina_design",
 				"设计类型：  软装设计师", "设计经验：  5", "设计理念：", "  让家更温暖", "个人介绍：", "  擅长新中式与日式原木风格。",
@@ -255,18 +252,6 @@ public class PackagesTest extends AppTestBase {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** Registers a fresh plain user through the app: its collections and follows start empty. */
-	static MainActivity freshUser() {
-		pastTour();
-		RegisterActivity register = open(follow(launch(StartActivity.class, null)), R.id.register);
-		type(register, R.id.photo, "137" + String.format("%08d", System.nanoTime() % 100000000L));
-		type(register, R.id.etPassword, "pw1234");
-		register.findViewById(R.id.type).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
-		register.findViewById(R.id.tiao).performClick();
-		return follow(register);
-	}
 
 	/** Home1 from MainActivity, once its first page is shown. */
 	static Home1_Activity home(MainActivity main) {

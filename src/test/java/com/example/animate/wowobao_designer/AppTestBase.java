@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -92,6 +93,22 @@ public abstract class AppTestBase {
 		type(enter, R.id.etUserName, mobile);
 		type(enter, R.id.etPassword, password);
 		return open(enter, R.id.login);
+	}
+
+	/** A mobile number no user has yet. */
+	public static String newMobile() {
+		return String.format("137%08d", System.nanoTime() % 100_000_000L);
+	}
+
+	/** A fresh user registered through the login screen's register link; ends on MainActivity. */
+	public static MainActivity register(String mobile, String password, boolean designer) {
+		pastTour();
+		RegisterActivity reg = open(follow(launch(StartActivity.class, null)), R.id.register);
+		type(reg, R.id.photo, mobile);
+		type(reg, R.id.etPassword, password);
+		reg.findViewById(R.id.type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(designer ? R.id.btn_yes : R.id.btn_no).performClick();
+		return open(reg, R.id.tiao);
 	}
 
 	public static void pastTour() {

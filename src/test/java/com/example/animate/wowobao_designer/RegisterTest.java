@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: registering, the agreement and resetting the password. */
 public class RegisterTest extends AppTestBase {
-	static String freshMobile() {
-		return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-	}
-
 	static RegisterActivity registerScreen() {
 		pastTour();
 		return open(follow(launch(StartActivity.class, null)), R.id.register);
@@ -53,7 +49,7 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void registerCountsDownForTheCodeAndOpensMainLoggedIn() {
-		String mobile = freshMobile();
+		String mobile = newMobile();
 		RegisterActivity register = registerScreen();
 		type(register, R.id.photo, mobile);
 		getCode(register);
@@ -119,13 +115,8 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void resetPasswordFromLoginThenLogsInWithTheNewOne() {
-		String mobile = freshMobile();
-		RegisterActivity register = registerScreen();
-		type(register, R.id.photo, mobile);
-		chooseType(register, R.id.btn_no);
-		type(register, R.id.etPassword, "old123");
-		register.findViewById(R.id.tiao).performClick();
-		started(register);
+		String mobile = newMobile();
+		register(mobile, "old123", false);
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().clear().commit();
 
 		ModifyActivity modify = open(follow(launch(StartActivity.class, null)), R.id.zhu);

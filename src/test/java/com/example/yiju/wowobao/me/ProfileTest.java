@@ -12,7 +12,6 @@ import com.example.animate.wowobao_designer.AppTestBase;
 import com.example.animate.wowobao_designer.EnterActivity;
 import com.example.animate.wowobao_designer.MainActivity;
 import com.example.animate.wowobao_designer.R;
-import com.example.animate.wowobao_designer.RegisterActivity;
 import com.example.animate.wowobao_designer.StartActivity;
 import com.example.wowobao_designer.BoostActivity;
 
@@ -20,7 +19,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, job 1: the profile screen and its editors. */
 public class ProfileTest extends AppTestBase {
@@ -28,21 +26,6 @@ public class ProfileTest extends AppTestBase {
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
-	}
-
-	static String newMobile() {
-		return String.format("137%08d", System.nanoTime() % 100_000_000L);
-	}
-
-	/** A fresh user registered through the login screen's register link; ends on MainActivity. */
-	static MainActivity register(String mobile, String password, boolean designer) {
-		pastTour();
-		RegisterActivity reg = open(follow(launch(StartActivity.class, null)), R.id.register);
-		type(reg, R.id.photo, mobile);
-		type(reg, R.id.etPassword, password);
-		reg.findViewById(R.id.type).performClick();
-		ShadowDialog.getLatestDialog().findViewById(designer ? R.id.btn_yes : R.id.btn_no).performClick();
-		return open(reg, R.id.tiao);
 	}
 
 	/** Logged out, the login screen with the given credentials sent. */

@@ -1,8 +1,6 @@
 package com.example.yiju.wowobao.me;
 
-import static com.example.yiju.wowobao.me.ProfileTest.newMobile;
 import static com.example.yiju.wowobao.me.ProfileTest.prefs;
-import static com.example.yiju.wowobao.me.ProfileTest.register;
 import static com.example.yiju.wowobao.me.ProfileTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

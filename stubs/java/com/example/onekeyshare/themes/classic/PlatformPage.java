@@ -71,8 +71,4 @@ public abstract class PlatformPage {
         onCreate();
         dialog.show();
     }
-
-    public Dialog getDialog() {
-        return dialog;
-    }
 }

@@ -3,6 +3,9 @@
  * can't be had. It answers the app's calls to /api/app/ajax.php (action member / taocan / news), the
  * news and about pages and placeholder images, from the state in seed.json, kept in memory for the run.
  * Used by the tests (BackendServer.start()) and by the README's start command (main).
+ * A verification code is "texted" by keeping it for its number (sentCode reads it, as the phone would);
+ * calls that carry passwords, codes or phone numbers are answered over https only. failNext lets a
+ * test have the next call of one action/job fail.
  * http on 127.0.0.1:80; https on 127.0.0.1:443 with the key "server" from the keystore named by
  * javax.net.ssl.trustStore / javax.net.ssl.trustStorePassword (no https without that property).
  */
@@ -16,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -60,13 +64,17 @@ public final class BackendServer {
             "designer_type", "empiric", "introduce_one", "introduce_my", "honor", "gender", "avatar", "weixin"};
     private static final String[] PROFILE_KEYS = {"passport", "truename", "gender", "qq", "weixin", "designer_type",
             "empiric", "introduce_one", "introduce_my", "honor", "avatar"};
+    private static final List<String> SECURE_JOBS = List.of("member/login", "member/register", "member/mobilecode",
+            "member/forgotpwd", "member/updatepwd", "member/updatemobile", "taocan/yuyue");
     private static final String NEWS_URL = "http://www.homedeco.example/api/app/ajax.php?action=news&job=show&itemid=";
 
     /** JVM-wide marker: the class may be loaded by several class loaders (e.g. Robolectric sandboxes). */
     private static final String STARTED = "server.BackendServer.started";
+    private static final String FAIL = "server.BackendServer.fail.";
     private static JsonArray users, taocanCats, communities, items, newsCats, news;
     private static final JsonArray bookings = new JsonArray();
     private static final Map<String, List<JsonObject>> collects = new HashMap<>(); // userid -> collections
+    private static final Map<String, String> codes = new HashMap<>(); // mobile -> last code sent
     private static int nextCid = 1;
     private static byte[] png;
 
@@ -149,6 +157,16 @@ public final class BackendServer {
             for (int i = 0; i < providers.length; i++)
                 if (providers[i].getClass().getName().startsWith("org.conscrypt")) Security.insertProviderAt(providers[i], i + 1);
         }
+    }
+
+    /** The verification code last sent to this number, or null. */
+    public static synchronized String sentCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** The next call of this action/job ("news/list") is answered with this HTTP status and no data. */
+    public static void failNext(String actionJob, int status) {
+        System.setProperty(FAIL + actionJob, String.valueOf(status));
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -237,8 +255,15 @@ public final class BackendServer {
                     else send(ex, 200, "text/html; charset=utf-8", html);
                     return;
                 }
+                String job = p.getOrDefault("action", "") + "/" + p.getOrDefault("job", "");
+                Object fail = System.getProperties().remove(FAIL + job);
+                if (fail != null) {
+                    send(ex, Integer.parseInt(fail.toString()), "application/json; charset=utf-8", "{\"rs\":\"fail\",\"reasonMsg\":\"服务器繁忙\"}");
+                    return;
+                }
                 JsonObject r;
-                synchronized (BackendServer.class) { r = api(p); }
+                if (!(ex instanceof HttpsExchange) && SECURE_JOBS.contains(job)) r = answer("fail", "请使用安全连接");
+                else synchronized (BackendServer.class) { r = api(p); }
                 if (r == null) send(ex, 404, "application/json; charset=utf-8", "{\"rs\":\"fail\",\"reasonMsg\":\"未知请求\"}");
                 else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(r));
             } else if (path.equals("/about/about2016.html")) {
@@ -322,6 +347,7 @@ public final class BackendServer {
         String mobile = p.getOrDefault("username", ""), pw = p.getOrDefault("password", "");
         if (mobile.isEmpty() || pw.isEmpty()) return answer(r, "fail", "手机号和密码不能为空");
         if (find(users, "mobile", mobile) != null) return answer(r, "fail", "该手机号已注册");
+        if (!codeMatches(mobile, p)) return answer(r, "fail", "验证码错误");
         JsonObject u = new JsonObject();
         for (String f : USER_FIELDS) u.addProperty(f, "");
         int max = 1000;
@@ -349,15 +375,23 @@ public final class BackendServer {
         if (mobile.isEmpty()) return answer("fail", "请输入手机号");
         if ("1".equals(p.get("type")) && !known) return answer("fail", "该手机号未注册");
         if (!"1".equals(p.get("type")) && known) return answer("fail", "该手机号已注册");
-        JsonObject r = answer("success", "验证码已发送");
-        r.addProperty("code", String.format("%06d", RND.nextInt(1_000_000)));
-        return r;
+        codes.put(mobile, String.format("%06d", RND.nextInt(1_000_000)));
+        return answer("success", "验证码已发送");
+    }
+
+    /** Whether the call carries the code last sent to this number; a matching code is used up. */
+    private static boolean codeMatches(String mobile, Map<String, String> p) {
+        String sent = codes.get(mobile);
+        if (sent == null || !sent.equals(p.get("code"))) return false;
+        codes.remove(mobile);
+        return true;
     }
 
     private static JsonObject forgotPwd(Map<String, String> p) {
         JsonObject u = find(users, "mobile", p.get("mobile"));
         if (u == null) return answer("fail", "该手机号未注册");
         if (p.getOrDefault("password", "").isEmpty()) return answer("fail", "密码不能为空");
+        if (!codeMatches(s(u, "mobile"), p)) return answer("fail", "验证码错误");
         u.addProperty("password", md5(p.get("password")));
         return answer("success", "密码已重置");
     }
@@ -378,6 +412,7 @@ public final class BackendServer {
         if (mobile.isEmpty()) return answer("fail", "请输入手机号");
         JsonObject other = find(users, "mobile", mobile);
         if (other != null && other != u) return answer("fail", "该手机号已被使用");
+        if (!codeMatches(mobile, p)) return answer("fail", "验证码错误");
         u.addProperty("mobile", mobile);
         return answer("success", "手机号修改成功");
     }

@@ -16,11 +16,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao.news.AsyncTaskImageLoad;
 import com.example.yiju.wowobao.me.MyWrod;
 import com.example.yijun.wowobao.listview.CircleImageView;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +100,7 @@ public class DesingnerDateil extends FragmentActivity {
 	}
 
 	private void putinit() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = VolleyQueue.get(this);
 
 		StringRequest request = new StringRequest(Method.POST, "http://www.homedeco.example/api/app/ajax.php",
 				new Response.Listener<String>() {
@@ -141,7 +141,7 @@ public class DesingnerDateil extends FragmentActivity {
 	}
 
 	private void init() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = VolleyQueue.get(this);
 
 		StringRequest request = new StringRequest(Method.POST, "http://www.homedeco.example/api/app/ajax.php",
 				new Response.Listener<String>() {
@@ -210,7 +210,7 @@ public class DesingnerDateil extends FragmentActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(DesingnerDateil.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

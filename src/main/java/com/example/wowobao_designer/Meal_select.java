@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -16,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.Home1_Activity;
 import com.example.animate.wowobao_designer.R;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,8 +77,8 @@ public class Meal_select extends Activity {
   
             }
         });
-        // The adapter wraps the same catname list that initdata fills later, so the first-level
-        // rows come from that list once the response has been parsed.
+        // The adapter wraps the same catname list that initdata fills later and then notifies
+        // it of, so the first-level rows come from that list once the response has been parsed.
         ArrayAdapter<String> myAdapter=new ArrayAdapter<String>(this,R.layout.meal_select_item1,R.id.listitem,catname);
         listView1.setAdapter(myAdapter);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -124,10 +125,13 @@ public class Meal_select extends Activity {
     }
 
     /**
-     * Preselects the first category's children after loading. catid must not be empty: get(0)
-     * would throw IndexOutOfBoundsException, which the JSONException handler does not catch.
+     * Preselects the first category's children after loading; does nothing when no category was
+     * loaded.
      */
     public void forst() {
+        if (catid.isEmpty()) {
+            return;
+        }
         try {
 
             String li = jsonObject1.getJSONObject(catid.get(0)).getString("catlist");
@@ -185,8 +189,8 @@ public class Meal_select extends Activity {
 
 
     /**
-     * Fills catid and catname in pairs, in the key order that JSONObject's iterator returns. Keeps
-     * "lists" in jsonObject1 for later child lookups.
+     * Fills catid and catname in pairs, in the key order that JSONObject's iterator returns, and
+     * tells the first-level list. Keeps "lists" in jsonObject1 for later child lookups.
      */
     public void initdata(String data) {
             try {
@@ -203,7 +207,9 @@ public class Meal_select extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
+            ((ArrayAdapter<?>) listView1.getAdapter()).notifyDataSetChanged();
         }
 
 
@@ -212,7 +218,7 @@ public class Meal_select extends Activity {
      * it.
      */
     public void http(){
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = VolleyQueue.get(getApplicationContext());
         StringRequest request=new StringRequest(Request.Method.POST, "https://www.appserver.example/api/app/ajax.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -226,7 +232,7 @@ public class Meal_select extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(Meal_select.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

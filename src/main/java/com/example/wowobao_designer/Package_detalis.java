@@ -20,12 +20,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao.news.AsyncTaskImageLoad;
 import com.example.yijun.wowobao.listview.CircleImageView;
 import com.example.yijun.wowobao.viewpager.AbOnItemClickListener;
 import com.example.yijun.wowobao.viewpager.AbSlidingPlayView;
+import com.yijun.app.http.VolleyQueue;
 
 import io.rong.imkit.RongIM;
 
@@ -160,7 +160,7 @@ public class Package_detalis extends Activity {
      * the detail response arrives, that field is still null.
      */
     private void putinit() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyQueue.get(this);
         StringRequest request=new StringRequest(Request.Method.POST, "https://www.appserver.example/api/app/ajax.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -225,7 +225,7 @@ public class Package_detalis extends Activity {
     }
 
     public void http(){
-        RequestQueue queue=Volley.newRequestQueue(this);
+        RequestQueue queue=VolleyQueue.get(this);
         StringRequest request=new StringRequest(Request.Method.POST, "https://www.appserver.example/api/app/ajax.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

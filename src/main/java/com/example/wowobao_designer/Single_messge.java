@@ -22,11 +22,11 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao.news.AsyncTaskImageLoad;
 import com.example.yijun.wowobao.listview.CircleImageView;
 import com.example.yijun.wowobao.viewpager.AbSlidingPlayView;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public  class Single_messge extends Activity {
 	private void putinit() {
 
 		// 请求队列
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = VolleyQueue.get(this);
 		StringRequest request = new StringRequest(Method.POST,
 				"http://www.shop-host.example/api/app/ajax.php",
 				new Listener<String>() {
@@ -157,7 +157,7 @@ public  class Single_messge extends Activity {
 	public void http() {
 
 		// 请求队列
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = VolleyQueue.get(this);
 		StringRequest request = new StringRequest(Method.POST,
 				"http://www.shop-host.example/api/app/ajax.php",
 				new Listener<String>() {
@@ -205,6 +205,7 @@ public  class Single_messge extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Single_messge.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -212,7 +213,7 @@ public  class Single_messge extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(Single_messge.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

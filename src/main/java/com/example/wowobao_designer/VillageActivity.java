@@ -22,12 +22,12 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.Home1_Activity;
 import com.example.animate.wowobao_designer.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yijun.app.http.SeaList;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,8 +109,7 @@ public class VillageActivity extends FragmentActivity {
 	}
 
 	private void init() {
-		item.clear();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = VolleyQueue.get(this);
 		StringRequest request = new StringRequest(Method.POST,
 				"http://www.shop-host.example/api/app/ajax.php",
 				new Listener<String>() {
@@ -120,6 +119,7 @@ public class VillageActivity extends FragmentActivity {
 						try {
 							JSONObject json = new JSONObject(response);
 							String rs = json.getString("lists");
+							item.clear();
 							System.out.println(rs);
 							System.out.println("返回数据:" + response);
 							if (rs.equals("[]")) {
@@ -149,7 +149,7 @@ public class VillageActivity extends FragmentActivity {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(VillageActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

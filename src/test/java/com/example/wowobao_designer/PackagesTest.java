@@ -31,6 +31,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 /** Issue 5: the package list, its filters, single item and package detail, the designer and their works. */
 public class PackagesTest extends AppTestBase {
 	static final List<String> PAGE1 = asList("北欧风三居室", "现代简约客厅套餐", "温馨卧室套餐", "轻奢餐厅套餐", "新中式两居室",
@@ -82,12 +84,38 @@ public class PackagesTest extends AppTestBase {
 		idle(1000);
 		await(() -> titles(list).size() == 14);
 		assertEquals(0, list.getFooterViewsCount());
+
+		// a failed reload empties the list and says so; the next pull reloads
+		failing(() -> drag(list, 100, 200));
+		assertEquals(asList(), titles(list));
+		assertTrue(texts(rows(list, 0).getChildAt(0)).get(0).startsWith("下拉刷新"));
+		drag(list, 100, 200);
+		idle(1000);
+		await(() -> titles(list).size() == 10);
+		// a failed next page keeps the list and the footer; the next pull asks for the same page
+		failing(() -> rows(list, 12).getChildAt(11).performClick());
+		assertEquals("加载更多", texts(rows(list, 12).getChildAt(11)).get(0));
+		list.getChildAt(11).performClick();
+		idle(1000);
+		await(() -> titles(list).size() == 14);
+		assertEquals("三门衣柜", titles(list).get(10));
+	}
+
+	/** Runs the action with the next package list call failing, and waits for the message. */
+	static void failing(Runnable action) {
+		BackendServer.failNext("taocan/list", 500);
+		int shown = ShadowToast.shownToastCount();
+		action.run();
+		idle(1000);
+		await(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("请求失败，请稍后重试", toast());
 	}
 
 	@Test
 	public void categoryFilterListsTheChosenSubcategory() {
 		Home1_Activity home = home(login(USER, USER_PASSWORD));
 		Meal_select select = forResult(home, R.id.select, Meal_select.class);
+		await(() -> select.listView1.getCount() == 4);
 		assertEquals(asList("客厅", "卧室", "餐厅", "全屋套餐"), texts(rows(select.listView1, 4)));
 		assertEquals(asList("沙发", "茶几", "电视柜", "所有客厅"), texts(rows(select.listView2, 4)));
 		click(select.listView1, 1);
@@ -96,6 +124,11 @@ public class PackagesTest extends AppTestBase {
 		assertTrue(select.isFinishing());
 
 		assertEquals(asList("三门衣柜"), result(home, select, true));
+
+		BackendServer.failNext("taocan/category", 200);
+		Meal_select empty = forResult(home, R.id.select, Meal_select.class);
+		await(() -> "请求失败，请稍后重试".equals(toast()));
+		assertEquals(0, empty.listView1.getAdapter().getCount());
 	}
 
 	@Test
@@ -113,6 +146,15 @@ public class PackagesTest extends AppTestBase {
 		select = forResult(home, R.id.select, Meal_select.class);
 		select.onBackPressed();
 		assertEquals(asList("北欧风三居室", "新中式两居室"), result(home, select, false));
+		forResult(home, R.id.select, Meal_select.class);
+		shadowOf(home).receiveResult(request, Activity.RESULT_CANCELED, null);
+		// leaving kept the category: a pull-down reloads it
+		ListView list = home.findViewById(R.id.list_meal);
+		ListAdapter shown = wrapped(list);
+		drag(list, 100, 200);
+		idle(1000);
+		await(() -> wrapped(list) != shown);
+		assertEquals(asList("北欧风三居室", "新中式两居室"), titles(list));
 
 		select = forResult(home, R.id.select, Meal_select.class);
 		select.findViewById(R.id.all).performClick();
@@ -143,7 +185,7 @@ public class PackagesTest extends AppTestBase {
 		drag(list, 100, 200);
 		idle(1000);
 		await(() -> wrapped(list) != filtered);
-		assertEquals(PAGE1, titles(list));
+		assertEquals(asList("新中式两居室", "日式原木客厅"), titles(list));
 	}
 
 	@Test

@@ -23,10 +23,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.yijun.app.http.ActivityHelper;
 import com.yijun.app.http.Judge;
 import com.yijun.app.http.MD5;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,8 +157,8 @@ yinpassword.setOnClickListener(new View.OnClickListener() {
 	
 	public void getJSONVolley()
 	  {
-		  RequestQueue queue=Volley.newRequestQueue(this);
-		  StringRequest request=new StringRequest(Request.Method.POST, "http://www.appserver.example/api/app/ajax.php", new Response.Listener<String>()
+		  RequestQueue queue=VolleyQueue.get(this);
+		  StringRequest request=new StringRequest(Request.Method.POST, "https://www.appserver.example/api/app/ajax.php", new Response.Listener<String>()
 		  {
 			@Override
 			public void onResponse(String s)
@@ -190,7 +190,7 @@ yinpassword.setOnClickListener(new View.OnClickListener() {
 						editor.putString("gender", jsonObject1.getString("gender"));
 						editor.putString("avatar", jsonObject1.getString("avatar"));
 						editor.putString("weixin", jsonObject1.getString("weixin"));	
-						editor.putString("password", jsonObject.getString("password"));
+						editor.remove("password");
 						editor.putString("username", jsonObject.getString("username"));
 						editor.putString("rtoken", jsonObject1.getString("rtoken"));
 						editor.commit();
@@ -207,6 +207,7 @@ yinpassword.setOnClickListener(new View.OnClickListener() {
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(EnterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -215,6 +216,7 @@ yinpassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError)
 			{
+				Toast.makeText(EnterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
 			}
 		}) 
 		  {

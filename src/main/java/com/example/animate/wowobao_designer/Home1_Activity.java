@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.wowobao_designer.MealAdapter;
 import com.example.wowobao_designer.Meal_select;
 import com.example.wowobao_designer.Package_detalis;
@@ -26,6 +25,7 @@ import com.example.yijun.wowobao.listview.DocumentListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yijun.app.http.TaoCan;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class Home1_Activity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home1);
 		findviewby();
-		queue = Volley.newRequestQueue(this);
+		queue = VolleyQueue.get(this);
 		item = new ArrayList<TaoCan>();
 		init();
 		list_meal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,13 +118,18 @@ public class Home1_Activity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 		switch (requestCode) {
 		case 0:
 			Bundle bundle = data.getExtras();
-			catid = bundle.getString("catid");
 			name = bundle.getString("catname");
-			System.out.println("huidiaoshuju" + name + " " + catid + " " + tags);
-			if (!catid.equals("0")) {
+			System.out.println("huidiaoshuju" + name + " " + bundle.getString("catid") + " " + tags);
+			// "0" means the picker was left without a choice: the current filter stays
+			if (!bundle.getString("catid").equals("0")) {
+				catid = bundle.getString("catid");
+				tags = null;
 				if (catid.equals("s")) {
 					catid = "0";
 				}
@@ -138,11 +143,11 @@ public class Home1_Activity extends FragmentActivity {
 		case 2:
 			Bundle bundle1 = data.getExtras();
 			if (bundle1 != null) {
-				catid = bundle1.getString("catid", catid);
-				tags = bundle1.getString("tags");
-				if (tags == null && catid.equals("0")) {
+				if (bundle1.getString("tags") == null && bundle1.getString("catid", catid).equals("0")) {
 					return;
 				}
+				catid = bundle1.getString("catid", catid);
+				tags = bundle1.getString("tags");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						initxiao();
@@ -228,6 +233,7 @@ public class Home1_Activity extends FragmentActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						loadFailed();
 					}
 				}) {
 			@Override
@@ -235,8 +241,12 @@ public class Home1_Activity extends FragmentActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("action", "taocan");
 				map.put("job", "list");
-				map.put("catid", catid);
-				if (catid == "0") {
+				if (tags == null) {
+					map.put("catid", catid);
+				} else {
+					map.put("tags", tags);
+				}
+				if ("0".equals(catid)) {
 					map.put("type", type + "");
 				}
 				map.put("page", page + "");
@@ -298,6 +308,7 @@ public class Home1_Activity extends FragmentActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						loadFailed();
 					}
 				}) {
 			@Override
@@ -358,6 +369,8 @@ public class Home1_Activity extends FragmentActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						page -= 1;
+						loadFailed();
 					}
 				}) {
 			@Override
@@ -370,7 +383,7 @@ public class Home1_Activity extends FragmentActivity {
 				} else {
 					map.put("tags", tags);
 				}
-				if (catid == "0") {
+				if ("0".equals(catid)) {
 					map.put("type", type + "");
 				}
 				map.put("page", page + "");
@@ -381,6 +394,17 @@ public class Home1_Activity extends FragmentActivity {
 		};
 		queue.add(request);
 
+	}
+
+	// 请求失败：列表与数据保持一致，收起刷新与加载，并提示用户
+	private void loadFailed() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		list_meal.setPullLoadEnable(item.size() >= page * pagesize);
+		list_meal.stopRefresh();
+		list_meal.stopLoadMore();
+		Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	private void findviewby() {

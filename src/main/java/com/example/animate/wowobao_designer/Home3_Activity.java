@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -17,13 +18,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.wowobao.news.Itemview;
 import com.example.wowobao.news.Zixu;
 import com.example.wowobao.news.listviewAdapter2;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,6 +74,7 @@ public class Home3_Activity extends FragmentActivity {
         inithttp();
 
        lv=(PullToRefreshListView)findViewById(R.id.left_drawer);
+       actualListView=lv.getRefreshableView();
        lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 
            @Override
@@ -200,7 +202,7 @@ public class Home3_Activity extends FragmentActivity {
      * Fetches the category list once; the tabs are added only when its response has been parsed.
      */
     public void http (){
-        RequestQueue queue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue= VolleyQueue.get(getApplicationContext());
         StringRequest request=new StringRequest(Request.Method.POST, "http://www.newsfeed.example/api/app/ajax.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -214,7 +216,8 @@ public class Home3_Activity extends FragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Home3_Activity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -229,8 +232,17 @@ public class Home3_Activity extends FragmentActivity {
     }
 
     public void inithttp(){
-        // Switching tabs restarts paging at page 1 and clears the parallel lists, so the next
-        // response rebuilds zixuList from index 0.
+        // Until the categories have come, there is no catid to ask for; selecting the first tab
+        // calls this again.
+        if (catidlist.isEmpty()) {
+            return;
+        }
+        // The one RequestQueue that all screens share.
+        RequestQueue queue= VolleyQueue.get(getApplicationContext());
+        // Switching tabs restarts paging at page 1, drops the answers still pending for the
+        // previous tab and clears the parallel lists, so the next response rebuilds zixuList
+        // from index 0.
+        queue.cancelAll(this);
         page=1;
         itemid.removeAll(itemid);
         imgUrllist.removeAll(imgUrllist);
@@ -238,8 +250,6 @@ public class Home3_Activity extends FragmentActivity {
         zuozhelist.removeAll(zuozhelist);
         pingruntilist.removeAll(pingruntilist);
         zixulist2.removeAll(zixulist2);
-        // A new RequestQueue is created on each call instead of one being shared.
-        RequestQueue queue= Volley.newRequestQueue(getApplicationContext());
         StringRequest request=new StringRequest(Request.Method.POST, "http://www.newsfeed.example/api/app/ajax.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -264,14 +274,15 @@ public class Home3_Activity extends FragmentActivity {
                     // appended the same number of times; arr.length() matches because each loop
                     // pass adds exactly one entry to each list.
                     initData(arr.length());
-                    // The spinner is hidden only on a successful parse; after a JSONException it
-                    // stays visible.
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initData(0);
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(Home3_Activity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
-                // This runs even after a JSONException, so the adapter is then built from whatever
-                // zixuList currently holds.
+                // This runs even after a JSONException, so the adapter is then built from the
+                // empty list that initData(0) gave.
                 adapter=new listviewAdapter2(Home3_Activity.this,zixuList);
                 // PULL_FROM_END is set here rather than in onCreate, so it takes effect once the
                 // first page has been bound.
@@ -284,7 +295,8 @@ public class Home3_Activity extends FragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Home3_Activity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -292,9 +304,9 @@ public class Home3_Activity extends FragmentActivity {
                 Map<String, String> map=new HashMap<String, String>();
                 map.put("action","news");
                 map.put("job","list");
-                // Params are built when Volley sends the request, not when inithttp is called, so
-                // catidlist must already hold an entry at Position by then; catidlist is only
-                // filled by inif after the category request returns.
+                // Params are built when Volley sends the request, not when inithttp is called;
+                // catidlist, filled by inif after the category request returns, holds an entry
+                // at Position by then, as inithttp returns early while it is empty.
                 map.put("catid",catidlist.get(Position));
                 map.put("page",page+"");
                 map.put("pagesize",pagesize+"");
@@ -302,6 +314,7 @@ public class Home3_Activity extends FragmentActivity {
                 return map;
             }
         };
+        request.setTag(this);
         queue.add(request);
     }
     /**
@@ -311,7 +324,7 @@ public class Home3_Activity extends FragmentActivity {
       // page is bumped before the request is queued, and getParams reads it later, so the request
       // carries the new value; with pagesize 10, the second pull asks for page 2, items 11 to 20.
       page++;
-      RequestQueue queue= Volley.newRequestQueue(getApplicationContext());
+      RequestQueue queue= VolleyQueue.get(getApplicationContext());
         StringRequest request=new StringRequest(Request.Method.POST, "http://www.newsfeed.example/api/app/ajax.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -342,7 +355,8 @@ public class Home3_Activity extends FragmentActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        page--;
+                        Toast.makeText(Home3_Activity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                     }
                 }){
                     @Override
@@ -357,6 +371,7 @@ public class Home3_Activity extends FragmentActivity {
                         return map;
                     }
                 };
+                request.setTag(this);
                 queue.add(request);
     }
 

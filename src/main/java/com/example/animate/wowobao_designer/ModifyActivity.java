@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.yijun.app.http.Judge;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,6 +85,7 @@ public class ModifyActivity extends FragmentActivity {
                 password = etPassword.getEditableText().toString();
 
                 mobile = phone.getEditableText().toString();
+                code = yanzhen.getEditableText().toString();
 
                 if (password.equals("")) {
                     Toast.makeText(ModifyActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -108,10 +109,10 @@ public class ModifyActivity extends FragmentActivity {
      * 重置密码
      */
     private void getJSONRegister() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyQueue.get(this);
 
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://app-server.example/api/app/ajax.php",
+                "https://app-server.example/api/app/ajax.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
@@ -135,6 +136,7 @@ public class ModifyActivity extends FragmentActivity {
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ModifyActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -145,6 +147,7 @@ public class ModifyActivity extends FragmentActivity {
                 map.put("job", "forgotpwd");
                 map.put("password", password);
                 map.put("mobile", mobile);
+                map.put("code", code);
                 return map;
             }
         };
@@ -159,10 +162,10 @@ public class ModifyActivity extends FragmentActivity {
      */
     private void getJSONVolley() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyQueue.get(this);
 
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://app-server.example/api/app/ajax.php",
+                "https://app-server.example/api/app/ajax.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
@@ -171,7 +174,6 @@ public class ModifyActivity extends FragmentActivity {
                             System.out.println(jsonObject.getString("rs"));
 
                             if (jsonObject.getString("rs").equals("success")) {
-                                code = jsonObject.getString("code");
                                 Toast.makeText(ModifyActivity.this, jsonObject.getString("reasonMsg"), Toast.LENGTH_LONG).show();
 
 
@@ -184,6 +186,7 @@ public class ModifyActivity extends FragmentActivity {
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ModifyActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -213,6 +216,12 @@ public class ModifyActivity extends FragmentActivity {
         button = (Button) this.findViewById(R.id.button);
         tiao = (Button) this.findViewById(R.id.tiao);
         fanhui = (ImageView) findViewById(R.id.fanhui);
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {

@@ -20,9 +20,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.yiju.wowobao.me.MyDialog;
 import com.yijun.app.http.Judge;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,6 +100,7 @@ public class RegisterActivity extends FragmentActivity {
             public void onClick(View v) {
                 password = etPassword.getEditableText().toString();
                 mobile = phone.getEditableText().toString();
+                code = yanzhen.getEditableText().toString();
 
                 if (password.equals("")) {
                     Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -147,10 +148,10 @@ public class RegisterActivity extends FragmentActivity {
      * 注册
      */
     private void getJSONRegister() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyQueue.get(this);
 
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://app-server.example/api/app/ajax.php",
+                "https://app-server.example/api/app/ajax.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
@@ -182,7 +183,7 @@ public class RegisterActivity extends FragmentActivity {
                                 editor.putString("userid", jsonObject.getString("userid"));
                                 editor.putString("avatar", jsonObject.getString("avatar"));
                                 editor.putString("weixin", jsonObject.getString("weixin"));
-                                editor.putString("password", jsonObject1.getString("password"));//密码
+                                editor.remove("password");
                                 editor.putString("username", jsonObject1.getString("username"));//用户名
                                 editor.putString("rtoken", jsonObject.getString("rtoken"));
                                 editor.commit();
@@ -200,10 +201,12 @@ public class RegisterActivity extends FragmentActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(RegisterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -216,6 +219,7 @@ public class RegisterActivity extends FragmentActivity {
                 map.put("username", mobile);
                 map.put("password", password);
                 map.put("designer", designer);
+                map.put("code", code);
                 return map;
             }
         };
@@ -230,10 +234,10 @@ public class RegisterActivity extends FragmentActivity {
      */
     private void getJSONVolley() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyQueue.get(this);
 
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://app-server.example/api/app/ajax.php",
+                "https://app-server.example/api/app/ajax.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
@@ -242,7 +246,6 @@ public class RegisterActivity extends FragmentActivity {
                             System.out.println(jsonObject.getString("rs"));
 
                             if (jsonObject.getString("rs").equals("success")) {
-                                code = jsonObject.getString("code");
                                 Toast.makeText(RegisterActivity.this, jsonObject.getString("reasonMsg"), Toast.LENGTH_LONG).show();
 
 
@@ -255,6 +258,7 @@ public class RegisterActivity extends FragmentActivity {
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(RegisterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -282,6 +286,12 @@ public class RegisterActivity extends FragmentActivity {
         tiao = (Button) this.findViewById(R.id.tiao);
         type = (TextView) this.findViewById(R.id.type);
         hui = (TextView) this.findViewById(R.id.hui);
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {

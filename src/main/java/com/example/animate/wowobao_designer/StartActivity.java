@@ -52,6 +52,7 @@ String username;
     class ThreadShow extends Thread {
         public void run() {
             try {
+                Thread.sleep(2000);
                 SharedPreferences spf = getSharedPreferences("login", Context.MODE_PRIVATE);
                 String r = spf.getString("log", "");
 
@@ -78,8 +79,6 @@ String username;
                     startActivity(intent);
                     finish();
                 }
-
-                Thread.sleep(2000);
 
 
             } catch (InterruptedException e) {

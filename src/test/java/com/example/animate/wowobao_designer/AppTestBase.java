@@ -105,10 +105,24 @@ public abstract class AppTestBase {
 		pastTour();
 		RegisterActivity reg = open(follow(launch(StartActivity.class, null)), R.id.register);
 		type(reg, R.id.photo, mobile);
+		enterCode(reg);
 		type(reg, R.id.etPassword, password);
 		reg.findViewById(R.id.type).performClick();
 		ShadowDialog.getLatestDialog().findViewById(designer ? R.id.btn_yes : R.id.btn_no).performClick();
 		return open(reg, R.id.tiao);
+	}
+
+	/** Clicks "get code" and waits for the server's answer. */
+	public static void getCode(Activity screen) {
+		int shown = ShadowToast.shownToastCount();
+		screen.findViewById(R.id.button).performClick();
+		await(() -> ShadowToast.shownToastCount() > shown);
+	}
+
+	/** Gets a code for the number typed on the screen and types in the code that the number received. */
+	public static void enterCode(Activity screen) {
+		getCode(screen);
+		type(screen, R.id.yanzhen, BackendServer.sentCode(text(screen, R.id.photo)));
 	}
 
 	public static void pastTour() {

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 /** Issue 4: registering, the agreement and resetting the password. */
 public class RegisterTest extends AppTestBase {
 	static RegisterActivity registerScreen() {
@@ -30,13 +32,6 @@ public class RegisterTest extends AppTestBase {
 
 	static int background(Activity screen) {
 		return ((GradientDrawable) screen.findViewById(R.id.button).getBackground()).getColor().getDefaultColor();
-	}
-
-	/** Clicks "get code" and waits for the server's answer. */
-	static void getCode(Activity screen) {
-		int shown = ShadowToast.shownToastCount();
-		screen.findViewById(R.id.button).performClick();
-		await(() -> ShadowToast.shownToastCount() > shown);
 	}
 
 	/** Opens the type dialog and picks a choice (R.id.btn_yes designer, R.id.btn_no user). */
@@ -66,11 +61,14 @@ public class RegisterTest extends AppTestBase {
 		chooseType(register, R.id.btn_yes);
 		assertEquals("我是设计师", text(register, R.id.type));
 		type(register, R.id.etPassword, "pw1234");
+		submit(register, "验证码错误");
+		type(register, R.id.yanzhen, BackendServer.sentCode(mobile));
 		register.findViewById(R.id.tiao).performClick();
 		assertEquals(MainActivity.class.getName(), started(register).getComponent().getClassName());
 		assertEquals("注册成功", toast());
 		SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 		assertEquals("login", login.getString("log", ""));
+		assertFalse(login.contains("password"));
 		assertEquals(mobile, login.getString("mobile", ""));
 		assertEquals("1", login.getString("designer", ""));
 		assertTrue(Integer.parseInt(login.getString("opUserId", "0")) > 1003);
@@ -97,11 +95,16 @@ public class RegisterTest extends AppTestBase {
 
 		chooseType(register, R.id.btn_no);
 		assertEquals("我是用户", text(register, R.id.type));
+		submit(register, "该手机号已注册");
+	}
+
+	/** Clicks the submit button and waits for the server's refusal. */
+	static void submit(Activity screen, String refusal) {
 		int shown = ShadowToast.shownToastCount();
-		register.findViewById(R.id.tiao).performClick();
+		screen.findViewById(R.id.tiao).performClick();
 		await(() -> ShadowToast.shownToastCount() > shown);
-		assertEquals("该手机号已注册", toast());
-		assertNull(shadowOf(register).getNextStartedActivity());
+		assertEquals(refusal, toast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
@@ -126,6 +129,8 @@ public class RegisterTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("29s", text(modify, R.id.button));
 		type(modify, R.id.etPassword, "new456");
+		submit(modify, "验证码错误");
+		type(modify, R.id.yanzhen, BackendServer.sentCode(mobile));
 		EnterActivity enter = open(modify, R.id.tiao);
 		assertEquals("密码已重置", toast());
 

@@ -30,8 +30,11 @@ public class StartLoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstRunShowsTheTourWhichOpensLogin() {
+	public void firstRunShowsTheTourAfterTheSplashWhichOpensLogin() throws InterruptedException {
 		StartActivity start = launch(StartActivity.class, null);
+		Thread.sleep(1000);
+		assertNull(shadowOf(start).getNextStartedActivity());
+		assertFalse(start.isFinishing());
 		ProductTourActivity tour = follow(start);
 		assertTrue(start.isFinishing());
 		assertFalse(prefs("system").getBoolean("FIRST", true));
@@ -67,7 +70,7 @@ public class StartLoginTest extends AppTestBase {
 		assertEquals(DESIGNER, login.getString("mobile", ""));
 		assertEquals("1", login.getString("designer", ""));
 		assertEquals(DESIGNER, login.getString("username", ""));
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", login.getString("password", ""));
+		assertFalse(login.contains("password"));
 		assertTrue(texts(main.getWindow().getDecorView()).contains("设计套餐"));
 	}
 

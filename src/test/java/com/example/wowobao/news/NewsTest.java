@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.example.animate.wowobao_designer.AppTestBase;
 import com.example.animate.wowobao_designer.Home3_Activity;
+import com.example.animate.wowobao_designer.MainActivity;
 import com.example.animate.wowobao_designer.R;
 
 import java.time.Duration;
@@ -31,6 +32,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
 
 /** News from MainActivity: category tabs, the paged article list, the article view and its share panel. */
 public class NewsTest extends AppTestBase {
@@ -80,6 +83,37 @@ public class NewsTest extends AppTestBase {
 
 		list.performItemClick(null, 1, 1);
 		assertEquals("13", started(news).getBundleExtra("keke").getString("id"));
+	}
+
+	@Test
+	public void aQuickSecondTabSwitchShowsOnlyThatTabsArticles() throws InterruptedException {
+		Home3_Activity news = open(login(DESIGNER, PASSWORD), R.id.main_news);
+		news.findViewById(R.id.chrome).performClick(); // before any answer
+		ListView list = list(news, 10);
+		TabLayout tabs = news.findViewById(R.id.tablayout);
+		tabs.getTabAt(2).select();
+		tabs.getTabAt(1).select();
+		await(() -> news.progressBar.getVisibility() == View.GONE);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(asList("阳光花园北欧三居", "城市广场新中式两居", "翠湖小区日式卧室", "轻奢餐厅设计"), titles(list));
+	}
+
+	@Test
+	public void failedCategoriesOrListHideTheSpinnerAndSaySo() {
+		MainActivity main = login(DESIGNER, PASSWORD);
+		BackendServer.failNext("news/category", 500);
+		Home3_Activity failed = open(main, R.id.main_news);
+		await(() -> failed.progressBar.getVisibility() == View.GONE);
+		assertEquals("请求失败，请稍后重试", toast());
+		assertEquals(asList(), texts(failed.findViewById(R.id.tablayout)));
+
+		Home3_Activity news = open(main, R.id.main_news);
+		list(news, 10);
+		BackendServer.failNext("news/list", 500);
+		((TabLayout) news.findViewById(R.id.tablayout)).getTabAt(1).select();
+		await(() -> news.progressBar.getVisibility() == View.GONE);
+		assertEquals("请求失败，请稍后重试", toast());
 	}
 
 	@Test

@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,9 +108,9 @@ public class ChangepasswordActivity extends Activity implements View.OnClickList
     }
 
     public void getJSONVolley() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = VolleyQueue.get(this);
         final StringRequest request = new StringRequest(Request.Method.POST,
-                "http://www.shop.example/api/app/ajax.php",
+                "https://www.shop.example/api/app/ajax.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -132,7 +132,7 @@ public class ChangepasswordActivity extends Activity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(ChangepasswordActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

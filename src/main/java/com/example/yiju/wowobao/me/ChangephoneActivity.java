@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.yijun.app.http.Judge;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,9 +79,9 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
     }
 
     private void getJSONVolley() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = VolleyQueue.get(this);
         final StringRequest request = new StringRequest(Request.Method.POST,
-                "http://www.shop.example/api/app/ajax.php",
+                "https://www.shop.example/api/app/ajax.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -89,7 +89,6 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
                             JSONObject jsonObject1 = new JSONObject(s);
                             System.out.println(jsonObject1.getString("rs"));
                             if (jsonObject1.getString("rs").equals("success")) {
-                                code=jsonObject1.getString("code");
                                 Toast.makeText(ChangephoneActivity.this,jsonObject1.getString("reasonMsg"),Toast.LENGTH_LONG).show();
                             }
                             else
@@ -103,7 +102,7 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(ChangephoneActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -138,6 +137,7 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
                 break;
             case R.id.tiao:
                 mobile=photo.getEditableText().toString();
+                code=yanzhen.getEditableText().toString();
                 getJSONChange();
                 break;
 
@@ -145,9 +145,9 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
     }
 
     private void getJSONChange() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = VolleyQueue.get(this);
         final StringRequest request = new StringRequest(Request.Method.POST,
-                "http://www.shop.example/api/app/ajax.php",
+                "https://www.shop.example/api/app/ajax.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -173,7 +173,7 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(ChangephoneActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -183,10 +183,17 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
                 params.put("job","updatemobile");
                 params.put("userid",userid);
                 params.put("mobile",mobile);
+                params.put("code",code);
                 return params;
             }
         };
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {

@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao.news.AsyncTaskImageLoad;
 import com.yijun.app.http.Colltion;
+import com.yijun.app.http.VolleyQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,7 +93,8 @@ public class CollectionAdaptre extends BaseAdapter{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                final RequestQueue requestQueue = Volley.newRequestQueue(context);
+                                final Colltion colltion = list.get(position);
+                                final RequestQueue requestQueue = VolleyQueue.get(context);
                                 final StringRequest request = new StringRequest(Request.Method.POST,
                                         "http://www.shop.example/api/app/ajax.php",
                                         new Response.Listener<String>() {
@@ -104,6 +105,8 @@ public class CollectionAdaptre extends BaseAdapter{
 
                                                     if (jsonObject.getString("rs").equals("success")) {
                                                         Toast.makeText(context,jsonObject.getString("reasonMsg"),Toast.LENGTH_LONG).show();
+                                                        list.remove(colltion);
+                                                        notifyDataSetChanged();
                                                     }
                                                     else
                                                     {
@@ -111,15 +114,14 @@ public class CollectionAdaptre extends BaseAdapter{
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(context,R.string.request_failed,Toast.LENGTH_LONG).show();
                                                 }
-                                                list.remove(position);
-                                                notifyDataSetChanged();
 
                                             }
                                         }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-
+                                        Toast.makeText(context,R.string.request_failed,Toast.LENGTH_LONG).show();
                                     }
                                 }) {
                                     @Override
@@ -129,7 +131,7 @@ public class CollectionAdaptre extends BaseAdapter{
                                         params.put("job","delete_collect");
                                         params.put("type","1");
                                         params.put("userid",userid);
-                                        params.put("cid",list.get(position).getCid());
+                                        params.put("cid",colltion.getCid());
                                         return params;
                                     }
                                 };

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -14,13 +15,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao_designer.Package_detalis;
 import com.example.wowobao_designer.Single_messge;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yijun.app.http.Colltion;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,8 +81,8 @@ public class CollectionsActivity extends FragmentActivity {
 	}
 
 	private void init(){
-		// 第一步 创建 RequestQueue 对象
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		// 第一步 取得 RequestQueue 对象
+		RequestQueue mQueue = VolleyQueue.get(this);
 		// 第二步 在StringRequest 中传入 请求方法,URL,成功和失败的监听
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/app/ajax.php",
 				new Response.Listener<String>() {
@@ -111,6 +112,7 @@ public class CollectionsActivity extends FragmentActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(CollectionsActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 					}
 				}){
 			@Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -14,12 +15,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao_designer.DesingnerDateil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yijun.app.http.Concern;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,8 +65,8 @@ ListView concern;
 		});
 	}
 private void init(){
-	// 第一步 创建 RequestQueue 对象
-	RequestQueue mQueue = Volley.newRequestQueue(this);
+	// 第一步 取得 RequestQueue 对象
+	RequestQueue mQueue = VolleyQueue.get(this);
 	// 第二步 在StringRequest 中传入 请求方法,URL,成功和失败的监听
 	StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/app/ajax.php",
 			new Response.Listener<String>() {
@@ -96,6 +97,7 @@ private void init(){
 			new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(ConcernActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 				}
 			}){
 		@Override

@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao.news.AsyncTaskImageLoad;
 import com.yijun.app.http.Concern;
+import com.yijun.app.http.VolleyQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,8 +111,8 @@ if (list.get(i).getDesigner().equals("0")){
 				  .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					  public void onClick(DialogInterface dialog, int which) {
 						  dialog.dismiss();
-
-						  RequestQueue mQueue = Volley.newRequestQueue(context);
+						  final Concern concern = list.get(i);
+						  RequestQueue mQueue = VolleyQueue.get(context);
 						  // 第二步 在StringRequest 中传入 请求方法,URL,成功和失败的监听
 						  StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/app/ajax.php",
 								  new Response.Listener<String>() {
@@ -123,20 +123,21 @@ if (list.get(i).getDesigner().equals("0")){
 											 String resu=jsonObject.getString("rs");
 											  if (resu.equals("success")){
 												 Toast.makeText(context,jsonObject.getString("reasonMsg"),Toast.LENGTH_LONG).show();
-
+												  list.remove(concern);
+												  notifyDataSetChanged();
 											  }else {
 												  Toast.makeText(context,jsonObject.getString("reasonMsg"),Toast.LENGTH_LONG).show();
 											  }
 										  }catch(JSONException e){
 											  e.printStackTrace();
+											  Toast.makeText(context,R.string.request_failed,Toast.LENGTH_LONG).show();
 										  }
-										  list.remove(i);
-										  notifyDataSetChanged();
 									  }
 								  },
 								  new Response.ErrorListener() {
 									  @Override
 									  public void onErrorResponse(VolleyError error) {
+										  Toast.makeText(context,R.string.request_failed,Toast.LENGTH_LONG).show();
 									  }
 								  }){
 							  @Override
@@ -146,7 +147,7 @@ if (list.get(i).getDesigner().equals("0")){
 								  map.put("job","delete_collect");
 								  map.put("type","2");
 								  map.put("userid",userid);
-								  map.put("cid",list.get(i).getCid());
+								  map.put("cid",concern.getCid());
 								  return map;
 							  }
 						  };

@@ -18,12 +18,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.wowobao.news.Itemview;
 import com.example.wowobao.news.WordAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.yijun.app.http.VolleyQueue;
 import com.yijun.app.http.WordSum;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 }
 private void init() {
-	RequestQueue mQueue=Volley.newRequestQueue(MyWrod.this);
+	RequestQueue mQueue=VolleyQueue.get(MyWrod.this);
 	StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://www.homedesign.example/api/app/ajax.php",
 			new Response.Listener<String>() {
 
@@ -129,6 +129,7 @@ private void init() {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(MyWrod.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -136,7 +137,7 @@ private void init() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					
+					Toast.makeText(MyWrod.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 				}
 			}){
 

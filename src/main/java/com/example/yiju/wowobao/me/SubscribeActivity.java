@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
 import com.example.yijun.wowobao.listview.DateDialog;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,8 +88,8 @@ private void findviewid() {
 }
 private void init() {
 	
-	RequestQueue mQueue=Volley.newRequestQueue(this);
-	StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://www.homedesign.example/api/app/ajax.php",
+	RequestQueue mQueue=VolleyQueue.get(this);
+	StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://www.homedesign.example/api/app/ajax.php",
 			new Response.Listener<String>() {
 
 				@Override
@@ -117,7 +117,7 @@ private void init() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					Toast.makeText(SubscribeActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 				}
 			}){
 

@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.animate.wowobao_designer.R;
+import com.yijun.app.http.VolleyQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	});
 }
 private void getJSONChange() {
-	RequestQueue mQueue = Volley.newRequestQueue(this);
+	RequestQueue mQueue = VolleyQueue.get(this);
     StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://www.homedesign.example/api/app/ajax.php",
             new Response.Listener<String>() {
         @Override
@@ -102,7 +102,7 @@ private void getJSONChange() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-
+        	Toast.makeText(UpdateEmail.this, R.string.request_failed, Toast.LENGTH_LONG).show();
         }
     }) {
         @Override

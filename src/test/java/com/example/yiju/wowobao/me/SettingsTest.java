@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 /** Issue 7, jobs 2-6: settings, collections, follows, booking a visit and the about page. */
 public class SettingsTest extends AppTestBase {
 	private static String today() {
@@ -133,7 +135,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("获取验证码", code.getText().toString());
 		assertTrue(code.isClickable());
 
-		type(screen, R.id.yanzhen, "123456");
+		type(screen, R.id.yanzhen, "12345");
+		tap(screen, R.id.tiao, "验证码错误");
+		assertFalse(screen.isFinishing());
+		type(screen, R.id.yanzhen, BackendServer.sentCode(next));
 		tap(screen, R.id.tiao, "手机号修改成功");
 		assertTrue(screen.isFinishing());
 		assertEquals(next, prefs().getString("mobile", ""));

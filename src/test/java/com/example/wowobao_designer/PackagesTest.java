@@ -115,7 +115,6 @@ public class PackagesTest extends AppTestBase {
 	public void categoryFilterListsTheChosenSubcategory() {
 		Home1_Activity home = home(login(USER, USER_PASSWORD));
 		Meal_select select = forResult(home, R.id.select, Meal_select.class);
-		await(() -> select.listView1.getCount() == 4);
 		assertEquals(asList("客厅", "卧室", "餐厅", "全屋套餐"), texts(rows(select.listView1, 4)));
 		assertEquals(asList("沙发", "茶几", "电视柜", "所有客厅"), texts(rows(select.listView2, 4)));
 		click(select.listView1, 1);

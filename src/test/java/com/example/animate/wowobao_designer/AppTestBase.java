@@ -14,10 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yijun.app.http.VolleyQueue;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +41,14 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() {
 		BackendServer.start();
+	}
+
+	/** Each test starts the app anew, as a new process would: with a new shared request queue. */
+	@Before
+	public void newRequestQueue() throws ReflectiveOperationException {
+		Field queue = VolleyQueue.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		queue.set(null, null);
 	}
 
 	/** Runs the main looper until cond holds, as Volley's answers and image loads arrive on it. */

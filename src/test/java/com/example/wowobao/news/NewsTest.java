@@ -88,10 +88,10 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void aQuickSecondTabSwitchShowsOnlyThatTabsArticles() throws InterruptedException {
 		Home3_Activity news = open(login(DESIGNER, PASSWORD), R.id.main_news);
-		news.findViewById(R.id.chrome).performClick(); // before any answer
 		ListView list = list(news, 10);
 		TabLayout tabs = news.findViewById(R.id.tablayout);
 		tabs.getTabAt(2).select();
+		Thread.sleep(300); // its request goes out
 		tabs.getTabAt(1).select();
 		await(() -> news.progressBar.getVisibility() == View.GONE);
 		Thread.sleep(500);
@@ -107,6 +107,7 @@ public class NewsTest extends AppTestBase {
 		await(() -> failed.progressBar.getVisibility() == View.GONE);
 		assertEquals("请求失败，请稍后重试", toast());
 		assertEquals(asList(), texts(failed.findViewById(R.id.tablayout)));
+		failed.findViewById(R.id.chrome).performClick(); // with no list yet
 
 		Home3_Activity news = open(main, R.id.main_news);
 		list(news, 10);

@@ -114,6 +114,10 @@ public class DesingnerDateil extends FragmentActivity {
 							if (rs.equals("success")) {
 								Toast.makeText(DesingnerDateil.this, "已关注", 0)
 										.show();
+							} else {
+								guan.setVisibility(View.VISIBLE);
+								guan2.setVisibility(View.GONE);
+								Toast.makeText(DesingnerDateil.this, jsonObject.getString("reasonMsg"), 0).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -123,7 +127,9 @@ public class DesingnerDateil extends FragmentActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						guan.setVisibility(View.VISIBLE);
+						guan2.setVisibility(View.GONE);
+						Toast.makeText(DesingnerDateil.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

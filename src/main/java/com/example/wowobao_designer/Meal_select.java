@@ -77,8 +77,8 @@ public class Meal_select extends Activity {
   
             }
         });
-        // The adapter wraps the same catname list that initdata fills later and then notifies
-        // it of, so the first-level rows come from that list once the response has been parsed.
+        // The adapter wraps the same catname list that initdata fills later and then notifies it
+        // about, so the first-level rows come from that list once the response has been parsed.
         ArrayAdapter<String> myAdapter=new ArrayAdapter<String>(this,R.layout.meal_select_item1,R.id.listitem,catname);
         listView1.setAdapter(myAdapter);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

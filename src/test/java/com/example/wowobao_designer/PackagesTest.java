@@ -148,12 +148,7 @@ public class PackagesTest extends AppTestBase {
 		forResult(home, R.id.select, Meal_select.class);
 		shadowOf(home).receiveResult(request, Activity.RESULT_CANCELED, null);
 		// leaving kept the category: a pull-down reloads it
-		ListView list = home.findViewById(R.id.list_meal);
-		ListAdapter shown = wrapped(list);
-		drag(list, 100, 200);
-		idle(1000);
-		await(() -> wrapped(list) != shown);
-		assertEquals(asList("北欧风三居室", "新中式两居室"), titles(list));
+		assertEquals(asList("北欧风三居室", "新中式两居室"), reloaded(home));
 
 		select = forResult(home, R.id.select, Meal_select.class);
 		select.findViewById(R.id.all).performClick();
@@ -178,13 +173,7 @@ public class PackagesTest extends AppTestBase {
 		assertEquals("303", shadowOf(village).getResultIntent().getStringExtra("tags"));
 
 		assertEquals(asList("新中式两居室", "日式原木客厅"), result(home, village, true));
-
-		ListView list = home.findViewById(R.id.list_meal);
-		ListAdapter filtered = wrapped(list);
-		drag(list, 100, 200);
-		idle(1000);
-		await(() -> wrapped(list) != filtered);
-		assertEquals(asList("新中式两居室", "日式原木客厅"), titles(list));
+		assertEquals(asList("新中式两居室", "日式原木客厅"), reloaded(home));
 	}
 
 	@Test
@@ -321,6 +310,16 @@ public class PackagesTest extends AppTestBase {
 		} else {
 			assertSame(before, wrapped(list));
 		}
+		return titles(list);
+	}
+
+	/** Pulls Home1's list down and returns the titles it reloads. */
+	static List<String> reloaded(Home1_Activity home) {
+		ListView list = home.findViewById(R.id.list_meal);
+		ListAdapter shown = wrapped(list);
+		drag(list, 100, 200);
+		idle(1000);
+		await(() -> wrapped(list) != shown);
 		return titles(list);
 	}
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Issue 5: the package list, its filters, single item and package detail, the designer and their works. */
+/** The package list, its filters, single item and package detail, the designer and their works. */
 public class PackagesTest extends AppTestBase {
 	static final List<String> PAGE1 = asList("北欧风三居室", "现代简约客厅套餐", "温馨卧室套餐", "轻奢餐厅套餐", "新中式两居室",
 			"日式原木客厅", "布艺三人沙发", "实木茶几", "简约电视柜", "1.8米双人床");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Issue 4: registering, the agreement and resetting the password. */
+/** Registering, the agreement and resetting the password. */
 public class RegisterTest extends AppTestBase {
 	static RegisterActivity registerScreen() {
 		pastTour();

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7, job 1: the profile screen and its editors. */
+/** The profile screen and its editors. */
 public class ProfileTest extends AppTestBase {
 	static final int[] DESIGNER_ROWS = { R.id.jinyan, R.id.lei, R.id.brief, R.id.jieshao, R.id.rongyu };
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Issue 7, jobs 2-6: settings, collections, follows, booking a visit and the about page. */
+/** Settings, collections, follows, booking a visit and the about page. */
 public class SettingsTest extends AppTestBase {
 	private static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -112,12 +112,12 @@ public class DesingnerDateil extends FragmentActivity {
 							System.out.println(response);
 							String rs = jsonObject.getString("rs");
 							if (rs.equals("success")) {
-								Toast.makeText(DesingnerDateil.this, "已关注", 0)
+								Toast.makeText(DesingnerDateil.this, "已关注", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								guan.setVisibility(View.VISIBLE);
 								guan2.setVisibility(View.GONE);
-								Toast.makeText(DesingnerDateil.this, jsonObject.getString("reasonMsg"), 0).show();
+								Toast.makeText(DesingnerDateil.this, jsonObject.getString("reasonMsg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -58,9 +58,8 @@ public class Meal_select extends Activity {
             public void onClick(View v) {
                 Intent intent=new Intent(Meal_select.this,Home1_Activity.class);
                 intent.putExtra("catid","0");
-                // -1 is Activity.RESULT_OK, so the caller receives "0" here as a normal result,
-                // not as a cancel.
-                Meal_select.this.setResult(-1,intent);
+                // The caller receives "0" here as a normal result, not as a cancel.
+                Meal_select.this.setResult(RESULT_OK,intent);
                 Meal_select.this.finish();
             }
         });
@@ -72,7 +71,7 @@ public class Meal_select extends Activity {
                 // "s" is the value sent back when the whole-list option is tapped, as opposed to
                 // "0" for leaving.
                 intent.putExtra("catid","s");
-                Meal_select.this.setResult(-1,intent);
+                Meal_select.this.setResult(RESULT_OK,intent);
                 Meal_select.this.finish();
   
             }
@@ -172,7 +171,7 @@ public class Meal_select extends Activity {
                 Intent intent = new Intent(Meal_select.this, Home1_Activity.class);
                 intent.putExtra("catid", catid);
                 intent.putExtra("catname", catname);
-                Meal_select.this.setResult(-1, intent);
+                Meal_select.this.setResult(RESULT_OK, intent);
                 Meal_select.this.finish();
             }
         });
@@ -182,7 +181,7 @@ public class Meal_select extends Activity {
     public void onBackPressed() {
         Intent intent = new Intent(Meal_select.this, Home1_Activity.class);
         intent.putExtra("catid", "0");
-        Meal_select.this.setResult(-1, intent);
+        Meal_select.this.setResult(RESULT_OK, intent);
         Meal_select.this.finish();
 
     }

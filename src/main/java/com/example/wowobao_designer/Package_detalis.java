@@ -98,7 +98,7 @@ public class Package_detalis extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.package_detalis);
         initfind();
-        SharedPreferences sharedPreferences=getSharedPreferences("login",0);
+        SharedPreferences sharedPreferences=getSharedPreferences("login",MODE_PRIVATE);
         // The value is an empty string when no user id has been stored. It is sent as "userid" and
         // compared with the owner id.
         _id=sharedPreferences.getString("opUserId","");

@@ -60,7 +60,7 @@ public  class Single_messge extends Activity {
 
 		// 获取 sharedPreferences
 
-		SharedPreferences sp = getSharedPreferences("login", 0);
+		SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 		// 用getString得到相应的值，第一个参数为键，找不到就用第二个参数的值（默认值）来代替
 		_id = sp.getString("opUserId", "");
 		Intent intent = getIntent();

@@ -85,7 +85,7 @@ public class VillageActivity extends FragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(VillageActivity.this,Home1_Activity.class);
 				intent.putExtra("catid", "0");
-				 setResult(android.app.Activity.RESULT_OK,intent);
+				 setResult(RESULT_OK,intent);
 				VillageActivity.this.finish();
 
 			}
@@ -169,7 +169,7 @@ public class VillageActivity extends FragmentActivity {
 
 		 Intent intent = new Intent(VillageActivity.this,Home1_Activity.class);
 			intent.putExtra("catid", "0");
-			setResult(android.app.Activity.RESULT_OK,intent);
+			setResult(RESULT_OK,intent);
 			VillageActivity.this.finish();
 
 		}

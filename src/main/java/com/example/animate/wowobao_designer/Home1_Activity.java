@@ -198,7 +198,7 @@ public class Home1_Activity extends FragmentActivity {
 							String lists = jsonObject.getString("lists");
 							if (lists.equals("[]")) {
 								Toast.makeText(Home1_Activity.this,
-										"暂未有您筛选的结果，正在完善......", 0).show();
+										"暂未有您筛选的结果，正在完善......", Toast.LENGTH_SHORT).show();
 							}
 							System.out.println(lists);
 							System.out.println("返回数据:" + s);
@@ -213,7 +213,7 @@ public class Home1_Activity extends FragmentActivity {
 								System.out.println(user.getUsername());
 								item.add(user);
 							}
-							if (item.size() < 10) {
+							if (item.size() < pagesize) {
 								list_meal.setPullLoadEnable(false);
 							} else {
 								list_meal.setPullLoadEnable(true);
@@ -273,7 +273,7 @@ public class Home1_Activity extends FragmentActivity {
 							String lists = jsonObject.getString("lists");
 							if (lists.equals("[]")) {
 								Toast.makeText(Home1_Activity.this,
-										"暂未有您筛选的结果，正在完善......", 0).show();
+										"暂未有您筛选的结果，正在完善......", Toast.LENGTH_SHORT).show();
 							}
 							System.out.println(lists);
 							System.out.println("返回数据:" + s);
@@ -288,7 +288,7 @@ public class Home1_Activity extends FragmentActivity {
 								System.out.println(user.getUsername());
 								item.add(user);
 							}
-							if (item.size() < 10) {
+							if (item.size() < pagesize) {
 								list_meal.setPullLoadEnable(false);
 							} else {
 								list_meal.setPullLoadEnable(true);
@@ -352,7 +352,7 @@ public class Home1_Activity extends FragmentActivity {
 								item.add(user);
 							}
 
-							if (item.size() < page * 10) {
+							if (item.size() < page * pagesize) {
 								list_meal.setPullLoadEnable(false);
 							} else {
 								list_meal.setPullLoadEnable(true);

@@ -95,7 +95,7 @@ public class Meal_select extends Activity {
                     JSONObject jsonObject2 = new JSONObject(li);
                     Iterator it2 = jsonObject2.keys();
                     while (it2.hasNext()) {
-                        String ss = (String) it2.next().toString();
+                        String ss = it2.next().toString();
                         String dd = jsonObject2.getJSONObject(ss).getString("catid");
                         catid2.add(dd);
                         String name = jsonObject2.getJSONObject(ss).getString("catname");
@@ -139,7 +139,7 @@ public class Meal_select extends Activity {
 
                 Iterator it2 = jsonObject2.keys();
                 while (it2.hasNext()) {
-                    String ss = (String) it2.next().toString();
+                    String ss = it2.next().toString();
                     String dd =jsonObject2.getJSONObject(ss).getString("catid");
                     catid2.add(dd);
                     String name = jsonObject2.getJSONObject(ss).getString("catname");
@@ -197,7 +197,7 @@ public class Meal_select extends Activity {
                  jsonObject1 = jsonObject.getJSONObject("lists");
                 Iterator it = jsonObject1.keys();
                 while (it.hasNext()){
-                    String ss = (String) it.next().toString();
+                    String ss = it.next().toString();
                     String id=jsonObject1.getJSONObject(ss).getString("catid");
                     catid.add(id);
                     String name = jsonObject1.getJSONObject(ss).getString("catname");

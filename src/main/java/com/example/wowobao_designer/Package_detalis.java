@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -112,10 +111,7 @@ public class Package_detalis extends Activity {
         biaoti.setText(title2);
         huxing.setText(title2);
         http();
-        TextPaint tp=huxing.getPaint();
-        tp.setFakeBoldText(true);
-        TextPaint tp2=huxing.getPaint();
-        tp2.setFakeBoldText(true);
+        huxing.getPaint().setFakeBoldText(true);
         // Strikes through the market price so that it reads as the old price next to the current
         // one.
         jiege2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -358,7 +354,7 @@ public class Package_detalis extends Activity {
                 List<bean> listlist=new ArrayList<bean>();
                 Iterator it = list.keys();
                 while (it.hasNext()) {
-                    String ss = (String) it.next().toString();
+                    String ss = it.next().toString();
                     String itemid = list.getJSONObject(ss).getString("itemid");
                     String thumb = list.getJSONObject(ss).getString("thumb");
                     String size = list.getJSONObject(ss).getString("size");

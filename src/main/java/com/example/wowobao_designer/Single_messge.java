@@ -240,7 +240,7 @@ public  class Single_messge extends Activity {
 		imgurl.add(jsonObject2.getString("thumb3"));
 		imgurl.add(jsonObject2.getString("thumb4"));
 		userid = jsonObject2.getString("userid");
-		type = userid = jsonObject2.getString("type");
+		type = jsonObject2.getString("type");
 		collectitem = jsonObject2.getString("collectitem");
 
 		if (collectitem.equals("1")) {

@@ -71,7 +71,7 @@ public class listviewAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			System.out.println(position+"6767467567");
-			convertView = LayoutInflater.from((context)).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.package_details_item1, null);
 			holder = new ViewHolder();
 			holder.linearLayout1 = (LinearLayout)convertView.findViewById(R.id.linealayout1);

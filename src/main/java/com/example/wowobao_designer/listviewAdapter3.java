@@ -82,7 +82,6 @@ public class listviewAdapter3 extends BaseAdapter {
         part="";
         joined="";
         for (int i=0;i<list1.size();i++){
-            part="";
             part=list1.get(i)+"  ";
             joined= joined+part;
 
@@ -96,10 +95,6 @@ public class listviewAdapter3 extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String itemid;
-                String title;
-                title=list.get(position).getTitle_1();
-                itemid=list.get(position).getItemid();
                 Intent intent=new Intent();
                 intent.setClass(context,Single_messge.class);
                 intent.putExtra("taocanid",Itemid);

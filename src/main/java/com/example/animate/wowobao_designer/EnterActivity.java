@@ -228,8 +228,7 @@ yinpassword.setOnClickListener(new View.OnClickListener() {
 				  map.put("job","login");
 				  map.put("regtype","4");//一直给4
 				  map.put("username", userName);
-				  String passwored=MD5.GetMD5Code(password);
-				  map.put("password", passwored);
+				  map.put("password", MD5.GetMD5Code(password));
 				  return map;
 			  }
 		  };

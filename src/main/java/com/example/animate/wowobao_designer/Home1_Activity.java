@@ -207,9 +207,9 @@ public class Home1_Activity extends FragmentActivity {
 									new TypeToken<List<TaoCan>>() {
 									}.getType());
 							System.out.println(taocan);
-							for (Iterator iterator = taocan.iterator(); iterator
+							for (Iterator<TaoCan> iterator = taocan.iterator(); iterator
 									.hasNext();) {
-								TaoCan user = (TaoCan) iterator.next();
+								TaoCan user = iterator.next();
 								System.out.println(user.getUsername());
 								item.add(user);
 							}
@@ -282,9 +282,9 @@ public class Home1_Activity extends FragmentActivity {
 									new TypeToken<List<TaoCan>>() {
 									}.getType());
 							System.out.println(taocan);
-							for (Iterator iterator = taocan.iterator(); iterator
+							for (Iterator<TaoCan> iterator = taocan.iterator(); iterator
 									.hasNext();) {
-								TaoCan user = (TaoCan) iterator.next();
+								TaoCan user = iterator.next();
 								System.out.println(user.getUsername());
 								item.add(user);
 							}
@@ -345,9 +345,9 @@ public class Home1_Activity extends FragmentActivity {
 									}.getType());
 							System.out.println(taocan);
 
-							for (Iterator iterator = taocan.iterator(); iterator
+							for (Iterator<TaoCan> iterator = taocan.iterator(); iterator
 									.hasNext();) {
-								TaoCan user = (TaoCan) iterator.next();
+								TaoCan user = iterator.next();
 								System.out.println(user.getUsername());
 								item.add(user);
 							}

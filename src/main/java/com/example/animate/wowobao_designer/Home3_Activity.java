@@ -136,8 +136,6 @@ public class Home3_Activity extends FragmentActivity {
 
         }
 
-        return;
-
     }
     /**
      * Parses the category response. Each value under "lists" must carry "catid" and "catname", or
@@ -148,7 +146,7 @@ public class Home3_Activity extends FragmentActivity {
         JSONObject jsonObject2=jsonObject1.getJSONObject("lists");
         Iterator it = jsonObject2.keys();
         while (it.hasNext()) {
-            String ss = (String) it.next().toString();
+            String ss = it.next().toString();
             // Tab order follows the key order of the "lists" object, and catidlist and slist are
             // appended in step, so tab index i maps to catidlist.get(i), which is what Position
             // relies on.
@@ -163,7 +161,6 @@ public class Home3_Activity extends FragmentActivity {
         for (int i = 0; i < slist.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(slist.get(i)));
         }
-        return;
     }
     private void init() {
         ILoadingLayout endLabels = lv.getLoadingLayoutProxy(false, true);

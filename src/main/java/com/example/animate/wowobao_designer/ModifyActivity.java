@@ -62,9 +62,8 @@ public class ModifyActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 mobile = phone.getEditableText().toString();
-                boolean b = Judge.isMobile(mobile);
 
-                if (!b) {
+                if (!Judge.isMobile(mobile)) {
                     Toast.makeText(ModifyActivity.this,
                             "手机格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
                 } else {

@@ -42,7 +42,7 @@ public class Itemview extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.itemlayout);
         ShareSDK.initSDK(this);
-		Bundle bundle = (Bundle) getIntent().getBundleExtra("keke");
+		Bundle bundle = getIntent().getBundleExtra("keke");
 		id = (String) bundle.get("id");
 		url = (String) bundle.get("url");
 		
@@ -112,14 +112,12 @@ public class Itemview extends Activity{
  
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isTrue = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			setResult(RESULT_OK);
 			finish();
-			isTrue = true;
-			return isTrue;
+			return true;
 		}
-		return isTrue;
+		return false;
 	}
     
     private void showShare(String imgUrl,String title,String url,String jianshao) {

@@ -105,7 +105,7 @@ if (list.get(i).getDesigner().equals("0")){
 		  viewHolder.pingren.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View view) {
-				  new android.app.AlertDialog.Builder(context)
+				  new AlertDialog.Builder(context)
 				  .setTitle("提示")
 				  .setMessage("是否取消关注")
 				  .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -119,7 +119,7 @@ private void init() {
 						System.out.println(taocan);
 						Iterator<WordSum>iteretor=taocan.iterator();
 						while (iteretor.hasNext()) {
-							WordSum user =  (WordSum)iteretor.next();
+							WordSum user = iteretor.next();
 							System.out.println(user.getCatname());
 							item.add(user);
 						}

@@ -127,7 +127,7 @@ public class Meal_select extends Activity {
      * Preselects the first category's children after loading; does nothing when no category was
      * loaded.
      */
-    public void forst() {
+    public void first() {
         if (catid.isEmpty()) {
             return;
         }
@@ -224,9 +224,9 @@ public class Meal_select extends Activity {
                 System.out.println("111111111111111"+s);
 
                        initdata(s);
-                // This must run after initdata, because forst reads jsonObject1 and catid, which
+                // This must run after initdata, because first reads jsonObject1 and catid, which
                 // initdata sets.
-                forst();
+                first();
             }
         }, new Response.ErrorListener() {
             @Override

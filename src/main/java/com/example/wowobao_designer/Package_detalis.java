@@ -46,7 +46,7 @@ public class Package_detalis extends Activity {
     public ListView listView;
     public AbSlidingPlayView viewPager;
     ArrayList<String> imgurl = new ArrayList<>();
-    CircleImageView imagview;
+    CircleImageView imageView;
     List<List> lists=new ArrayList<List>();
 
     List<bean> beanList =new ArrayList<bean>();
@@ -89,7 +89,7 @@ public class Package_detalis extends Activity {
     List<String> listList;
     String title2="";
 
-    String userid,user_id,type;
+    String taocanid,user_id,type;
     String truename;
 
     @Override
@@ -152,7 +152,7 @@ public class Package_detalis extends Activity {
 
 
     /**
-     * Sends "itemid" from the userid field, which jsonData fills from iteminfo's "itemid". Before
+     * Sends "itemid" from the taocanid field, which jsonData fills from iteminfo's "itemid". Before
      * the detail response arrives, that field is still null.
      */
     private void putinit() {
@@ -183,7 +183,7 @@ public class Package_detalis extends Activity {
                 map.put("action", "member");
                 map.put("job", "collect");
                 map.put("userid", _id);
-                map.put("itemid",userid);
+                map.put("itemid",taocanid);
                 map.put("type","1");
                 return map;
             }
@@ -211,7 +211,7 @@ public class Package_detalis extends Activity {
         jianshao= (TextView) headview.findViewById(R.id.jianshao);
         jiege1= (TextView) headview.findViewById(R.id.jiege1);
         jiege2= (TextView) headview.findViewById(R.id.jiege2);
-        imagview= (CircleImageView) headview.findViewById(R.id.icon);
+        imageView= (CircleImageView) headview.findViewById(R.id.icon);
         button= (Button) headview.findViewById(R.id.lianxi);
         listView.addHeaderView(headview,null,true);
     }
@@ -229,10 +229,10 @@ public class Package_detalis extends Activity {
                 Log.e("sucess", s);
                 System.out.println("lllllll"+s);
                 try {
-                    // jsonData must run first: it sets userid, user_id, truename, the suit lists
+                    // jsonData must run first: it sets taocanid, user_id, truename, the suit lists
                     // and the image urls that the lines below read.
                     jsonData(s);
-                    listviewAdapter=new listviewAdapter(Package_detalis.this,userid,type,title2,fitemid,pro_num_1,price_1,marketprice_1,hashMap,hashMap1);
+                    listviewAdapter=new listviewAdapter(Package_detalis.this,taocanid,type,title2,fitemid,pro_num_1,price_1,marketprice_1,hashMap,hashMap1);
                     listView.setAdapter(listviewAdapter);
                     // Hides the contact button when the package owner is the stored user, so
                     // nobody starts a chat with themselves.
@@ -259,7 +259,7 @@ public class Package_detalis extends Activity {
                         advPics.add(img1);
                     }
                     viewPager.addViews(advPics);
-                    imagview.setOnClickListener(new View.OnClickListener() {
+                    imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent des = new Intent();
@@ -321,13 +321,13 @@ public class Package_detalis extends Activity {
             }
             // An empty avatar falls back to the bundled default image.
             if (iteminfo.getString("avatar").equals("")){
-                imagview.setImageResource(R.mipmap.taotou);
+                imageView.setImageResource(R.mipmap.taotou);
             }else {
-                LoadImage(imagview, iteminfo.getString("avatar"));
+                LoadImage(imageView, iteminfo.getString("avatar"));
             }
             truename=iteminfo.getString("truename");
             xingming.setText(truename);
-            userid=iteminfo.getString("itemid");
+            taocanid=iteminfo.getString("itemid");
             user_id=iteminfo.getString("userid");
             jingyan.setText(iteminfo.getString("empiric")+"年工作经验");
             lilian.setText("设计理念:"+iteminfo.getString("introduce_one"));

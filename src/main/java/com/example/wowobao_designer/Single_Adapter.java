@@ -23,11 +23,11 @@ public class Single_Adapter extends BaseAdapter {
 
     Context context;
     List<single_bean> list = new ArrayList<single_bean>();
-    public String itemid;
+    public String taocanid;
 
-    public Single_Adapter(Activity context, String itemid, List<single_bean> list) {
+    public Single_Adapter(Activity context, String taocanid, List<single_bean> list) {
         this.context = context;
-        this.itemid = itemid;
+        this.taocanid = taocanid;
         this.list = list;
     }
 

@@ -45,9 +45,9 @@ public  class Single_messge extends Activity {
 	public TextView xingming, huxing, fenge, jianshao, jiege1, jiege2, lilian,
 			biaoti, jingyan;
 	ImageView shou, shou1;
-	CircleImageView imagview;
+	CircleImageView imageView;
 	public AbSlidingPlayView viewPager;
-	String title, collectitem, type, _id, userid, itemid, id;
+	String title, collectitem, type, _id, userid, taocanid, id;
 	ListView listView;
 	ImageView fanhui;
 	List<single_bean> list;
@@ -65,7 +65,7 @@ public  class Single_messge extends Activity {
 		_id = sp.getString("opUserId", "");
 		Intent intent = getIntent();
 		list = new ArrayList<single_bean>();
-		itemid = intent.getStringExtra("taocanid");
+		taocanid = intent.getStringExtra("taocanid");
 		id = intent.getStringExtra("itemid");
 		title = intent.getStringExtra("title");
 
@@ -168,7 +168,7 @@ public  class Single_messge extends Activity {
 						try {
 							jsonData(response);
 							Single_Adapter adapter = new Single_Adapter(
-									Single_messge.this, itemid, list);
+									Single_messge.this, taocanid, list);
 							listView.setAdapter(adapter);
 
 							List<View> advPics = new ArrayList<View>();

@@ -118,23 +118,23 @@ public class VillageActivity extends FragmentActivity {
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
-							String rs = json.getString("lists");
+							String lists = json.getString("lists");
 							item.clear();
-							System.out.println(rs);
+							System.out.println(lists);
 							System.out.println("返回数据:" + response);
-							if (rs.equals("[]")) {
+							if (lists.equals("[]")) {
 								Toast.makeText(VillageActivity.this, "没有您搜索的对象",
 										Toast.LENGTH_SHORT).show();
 							}
 
 							Gson gson = new Gson();
-							ArrayList<SeaList> taocan = gson.fromJson(rs,
+							ArrayList<SeaList> plots = gson.fromJson(lists,
 									new TypeToken<List<SeaList>>() {
 									}.getType());
-							System.out.println(taocan);
-							for (SeaList user : taocan) {
-								System.out.println(user.getItemid());
-								item.add(user);
+							System.out.println(plots);
+							for (SeaList plot : plots) {
+								System.out.println(plot.getItemid());
+								item.add(plot);
 							}
 
 							adapter = new VillageAdapter(VillageActivity.this,

@@ -23,18 +23,18 @@ public class listviewAdapter extends BaseAdapter {
 	List<String> fitemid, pro_num_1, price_1, marketprice_1,listst;
 	List<bean> beanList;
 	HashMap<String, List> hashMap, hashMap1;
-	String itemid, title, type;
+	String taocanid, title, type;
 	public ListView listView;
 	List<String>  list = new ArrayList<String>();
 	List<List> lists;
 
-	public listviewAdapter(Activity context, String itemid, String optype,String title,
+	public listviewAdapter(Activity context, String taocanid, String optype,String title,
 			List<String> fitemid, List<String> pro_num_1,
 			List<String> price_1, List<String> marketprice_1,
 			HashMap<String, List> hashMap, HashMap<String, List> hashMap1) {
 
 		this.context = context;
-		this.itemid = itemid;
+		this.taocanid = taocanid;
 		this.title = title;
 		this.fitemid = fitemid;
 		this.pro_num_1 = pro_num_1;
@@ -101,7 +101,7 @@ public class listviewAdapter extends BaseAdapter {
 		beanList = hashMap.get(fitemid.get(position));
 		listst=hashMap1.get(fitemid.get(position));
 		
-		listviewAdapter3 adapter3 = new listviewAdapter3(context, beanList, itemid);
+		listviewAdapter3 adapter3 = new listviewAdapter3(context, beanList, taocanid);
 		holder.listView.setAdapter(adapter3);
 		setListViewHeight(holder.listView);
 
@@ -124,20 +124,20 @@ public class listviewAdapter extends BaseAdapter {
 	}
 	 public void setListViewHeight(ListView listView) { 
 	        // 获取ListView对应的Adapter 
-	    	listviewAdapter3 spcialadapter = (listviewAdapter3) listView.getAdapter();
-	        if (spcialadapter == null) { 
+	    	listviewAdapter3 adapter = (listviewAdapter3) listView.getAdapter();
+	        if (adapter == null) { 
 	            return; 
 	        } 
 	 
 	        int totalHeight = 0; 
-	        int len =spcialadapter.getCount();
-	        for (int i = 0; i <len ; i++) { // spcialadapter.getCount()返回数据项的数目 
-	            View listItem = spcialadapter.getView(i, null, listView); 
+	        int len =adapter.getCount();
+	        for (int i = 0; i <len ; i++) { // adapter.getCount()返回数据项的数目 
+	            View listItem = adapter.getView(i, null, listView); 
 	            listItem.measure(0,0); // 计算子项View 的宽高 
 	            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度 
 	        } 
 	        ViewGroup.LayoutParams params = listView.getLayoutParams(); 
-	        params.height = totalHeight + (listView.getDividerHeight() * (spcialadapter.getCount() - 1)); 
+	        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1)); 
 	        listView.setLayoutParams(params); 
 	    } 
 

@@ -20,12 +20,12 @@ public class listviewAdapter3 extends BaseAdapter {
     List<String> list1 = new ArrayList<String>();
     Context context;
 
-    String Itemid;
-    public listviewAdapter3(Context context, List<bean> list,String Itemid) {
+    String taocanid;
+    public listviewAdapter3(Context context, List<bean> list,String taocanid) {
 
         this.context = context;
         this.list = list;
-        this.Itemid=Itemid;
+        this.taocanid=taocanid;
     }
 
 
@@ -97,7 +97,7 @@ public class listviewAdapter3 extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(context,Single_messge.class);
-                intent.putExtra("taocanid",Itemid);
+                intent.putExtra("taocanid",taocanid);
                 intent.putExtra("itemid",list.get(position).getItemid());
                 intent.putExtra("title",list.get(position).getTitle_1());
                 context.startActivity(intent);

@@ -209,9 +209,9 @@ public class Home1_Activity extends FragmentActivity {
 							System.out.println(taocan);
 							for (Iterator<TaoCan> iterator = taocan.iterator(); iterator
 									.hasNext();) {
-								TaoCan user = iterator.next();
-								System.out.println(user.getUsername());
-								item.add(user);
+								TaoCan meal = iterator.next();
+								System.out.println(meal.getUsername());
+								item.add(meal);
 							}
 							if (item.size() < pagesize) {
 								list_meal.setPullLoadEnable(false);
@@ -284,9 +284,9 @@ public class Home1_Activity extends FragmentActivity {
 							System.out.println(taocan);
 							for (Iterator<TaoCan> iterator = taocan.iterator(); iterator
 									.hasNext();) {
-								TaoCan user = iterator.next();
-								System.out.println(user.getUsername());
-								item.add(user);
+								TaoCan meal = iterator.next();
+								System.out.println(meal.getUsername());
+								item.add(meal);
 							}
 							if (item.size() < pagesize) {
 								list_meal.setPullLoadEnable(false);
@@ -347,9 +347,9 @@ public class Home1_Activity extends FragmentActivity {
 
 							for (Iterator<TaoCan> iterator = taocan.iterator(); iterator
 									.hasNext();) {
-								TaoCan user = iterator.next();
-								System.out.println(user.getUsername());
-								item.add(user);
+								TaoCan meal = iterator.next();
+								System.out.println(meal.getUsername());
+								item.add(meal);
 							}
 
 							if (item.size() < page * pagesize) {

@@ -141,7 +141,7 @@ public class Home3_Activity extends FragmentActivity {
      * Parses the category response. Each value under "lists" must carry "catid" and "catname", or
      * a JSONException stops the loop, leaving any entries already added in place.
      */
-    private void inif(String c) throws JSONException {
+    private void initTabs(String c) throws JSONException {
         JSONObject jsonObject1 = new JSONObject(c);
         JSONObject jsonObject2=jsonObject1.getJSONObject("lists");
         Iterator it = jsonObject2.keys();
@@ -205,7 +205,7 @@ public class Home3_Activity extends FragmentActivity {
             public void onResponse(String s) {
                 System.out.println("111111111111111"+s);
                 try {
-                    inif (s);
+                    initTabs (s);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -302,7 +302,7 @@ public class Home3_Activity extends FragmentActivity {
                 map.put("action","news");
                 map.put("job","list");
                 // Params are built when Volley sends the request, not when inithttp is called;
-                // catidlist, filled by inif after the category request returns, holds an entry
+                // catidlist, filled by initTabs after the category request returns, holds an entry
                 // at Position by then, as inithttp returns early while it is empty.
                 map.put("catid",catidlist.get(Position));
                 map.put("page",page+"");

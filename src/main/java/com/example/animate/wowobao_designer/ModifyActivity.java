@@ -70,7 +70,7 @@ public class ModifyActivity extends FragmentActivity {
                     button.setBackground(getResources().getDrawable(
                             R.drawable.shape));
                     time.start();
-                    getJSONVolley();
+                    getJSONCode();
                 }
 
 
@@ -89,7 +89,7 @@ public class ModifyActivity extends FragmentActivity {
                 if (password.equals("")) {
                     Toast.makeText(ModifyActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    getJSONRegister();
+                    getJSONReset();
 
                 }
 
@@ -107,7 +107,7 @@ public class ModifyActivity extends FragmentActivity {
     /**
      * 重置密码
      */
-    private void getJSONRegister() {
+    private void getJSONReset() {
         RequestQueue queue = VolleyQueue.get(this);
 
         StringRequest request = new StringRequest(Request.Method.POST,
@@ -159,7 +159,7 @@ public class ModifyActivity extends FragmentActivity {
     /**
      * 获取验证码
      */
-    private void getJSONVolley() {
+    private void getJSONCode() {
 
         RequestQueue queue = VolleyQueue.get(this);
 

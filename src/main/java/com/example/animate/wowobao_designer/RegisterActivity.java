@@ -71,7 +71,7 @@ public class RegisterActivity extends FragmentActivity {
                     button.setBackground(getResources().getDrawable(
                             R.drawable.shape));
                     time.start();
-                    getJSONVolley();
+                    getJSONCode();
                 }
 
             }
@@ -116,7 +116,7 @@ public class RegisterActivity extends FragmentActivity {
     private void showDialog() {
         final View view = getLayoutInflater().inflate(R.layout.type_dialog, null);
         final TextView btnYes = (TextView) view.findViewById(R.id.btn_yes);
-        final TextView btlNo = (TextView) view.findViewById(R.id.btn_no);
+        final TextView btnNo = (TextView) view.findViewById(R.id.btn_no);
 
         TextView tv_phoneNum = (TextView) view.findViewById(R.id.tv_phoneNum);
         final MyDialog builder = new MyDialog(RegisterActivity.this, 0, 0, view, R.style.dialog);
@@ -132,7 +132,7 @@ public class RegisterActivity extends FragmentActivity {
         });
         builder.show();
 
-        btlNo.setOnClickListener(new View.OnClickListener() {
+        btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 type.setText("我是用户");
                 designer = "0";
@@ -231,7 +231,7 @@ public class RegisterActivity extends FragmentActivity {
     /**
      * 获取验证码
      */
-    private void getJSONVolley() {
+    private void getJSONCode() {
 
         RequestQueue queue = VolleyQueue.get(this);
 

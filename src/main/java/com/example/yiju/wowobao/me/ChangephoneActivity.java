@@ -78,7 +78,7 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
 
     }
 
-    private void getJSONVolley() {
+    private void getJSONCode() {
         final RequestQueue requestQueue = VolleyQueue.get(this);
         final StringRequest request = new StringRequest(Request.Method.POST,
                 "https://www.shop.example/api/app/ajax.php",
@@ -131,7 +131,7 @@ public class ChangephoneActivity extends FragmentActivity implements View.OnClic
                 }else {
                     button.setBackground(getResources().getDrawable(R.drawable.shape));
                     time.start();
-                    getJSONVolley();
+                    getJSONCode();
 
                 }
                 break;

@@ -38,7 +38,7 @@ public class CollectionsActivity extends FragmentActivity {
 	int page = 1;
 	int pagesize = 10;
 	ArrayList<Colltion> list;
-	CollectionAdaptre adaptre;
+	CollectionAdaptre adapter;
 	String type="1";
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,19 +90,19 @@ public class CollectionsActivity extends FragmentActivity {
 					public void onResponse(String response) {
 						try {
 							JSONObject jsonObject=new JSONObject(response);
-							String re=jsonObject.getString("lists");
-							System.out.println(re);
+							String lists=jsonObject.getString("lists");
+							System.out.println(lists);
 							System.out.println("返回数据:" + response);
 							//使用GSON解析返回的JSON串并封装到Colltion对象
 							Gson gson = new Gson();
-							ArrayList<Colltion> ba= gson.fromJson(re,new TypeToken<List<Colltion>>(){}.getType());
-							System.out.println(ba);
-							for (Colltion user : ba) {
-								System.out.println("---===-----"+user.getCprice());
-								list.add(user);
+							ArrayList<Colltion> collections= gson.fromJson(lists,new TypeToken<List<Colltion>>(){}.getType());
+							System.out.println(collections);
+							for (Colltion colltion : collections) {
+								System.out.println("---===-----"+colltion.getCprice());
+								list.add(colltion);
 							}
-							adaptre=new CollectionAdaptre(CollectionsActivity.this,list,userid);
-							collection.setAdapter(adaptre);
+							adapter=new CollectionAdaptre(CollectionsActivity.this,list,userid);
+							collection.setAdapter(adapter);
 						}catch(JSONException e){
 							e.printStackTrace();
 						}

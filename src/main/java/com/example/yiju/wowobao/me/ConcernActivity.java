@@ -35,7 +35,7 @@ ListView concern;
 	ImageView fanhui;
 
 	ArrayList<Concern>list;
-	ConcernAdapter adaptre;
+	ConcernAdapter adapter;
 	String userid;
 	int page=1;
 	int pagesize=10;
@@ -74,19 +74,19 @@ private void init(){
 				public void onResponse(String response) {
 					try {
 						JSONObject jsonObject=new JSONObject(response);
-						String re=jsonObject.getString("lists");
-						System.out.println(re);
+						String lists=jsonObject.getString("lists");
+						System.out.println(lists);
 						System.out.println("返回数据:" + response);
 						//使用GSON解析返回的JSON串并封装到Concern对象
 						Gson gson = new Gson();
-						ArrayList<Concern> taocan= gson.fromJson(re,new TypeToken<List<Concern>>(){}.getType());
-						System.out.println(taocan);
-						for (Concern user : taocan) {
+						ArrayList<Concern> concerns= gson.fromJson(lists,new TypeToken<List<Concern>>(){}.getType());
+						System.out.println(concerns);
+						for (Concern user : concerns) {
 							System.out.println(user.getUsername());
 							list.add(user);
 						}
-						adaptre=new ConcernAdapter(ConcernActivity.this,list,userid);
-						concern.setAdapter(adaptre);
+						adapter=new ConcernAdapter(ConcernActivity.this,list,userid);
+						concern.setAdapter(adapter);
 
 					}catch(JSONException e){
 						e.printStackTrace();

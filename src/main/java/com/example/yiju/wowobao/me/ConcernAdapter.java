@@ -120,8 +120,8 @@ if (list.get(i).getDesigner().equals("0")){
 									  public void onResponse(String response) {
 										  try {
 											  JSONObject jsonObject=new JSONObject(response);
-											 String resu=jsonObject.getString("rs");
-											  if (resu.equals("success")){
+											 String rs=jsonObject.getString("rs");
+											  if (rs.equals("success")){
 												 Toast.makeText(context,jsonObject.getString("reasonMsg"),Toast.LENGTH_LONG).show();
 												  list.remove(concern);
 												  notifyDataSetChanged();
@@ -177,9 +177,9 @@ if (list.get(i).getDesigner().equals("0")){
 	 }
 
 	public static String formatUnixTime(Long unixTime, String dateFormat) {
-		SimpleDateFormat dateFormater = new SimpleDateFormat(dateFormat);
+		SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
 		Date date = new Date(unixTime.longValue() * 1000L);
-		return dateFormater.format(date);
+		return dateFormatter.format(date);
 	}
 
 	private void LoadImage(ImageView img,String path){

@@ -111,17 +111,17 @@ private void init() {
 				public void onResponse(String response) {
 					try {
 						JSONObject object=new JSONObject(response);
-						String votes=object.getString("lists");
-						System.out.println(votes);
+						String lists=object.getString("lists");
+						System.out.println(lists);
 						System.out.println("返回数据:"+response);
 						Gson gson=new Gson();
-						ArrayList<WordSum> taocan=gson.fromJson(votes, new TypeToken<List<WordSum>>(){}.getType());
-						System.out.println(taocan);
-						Iterator<WordSum>iteretor=taocan.iterator();
-						while (iteretor.hasNext()) {
-							WordSum user = iteretor.next();
-							System.out.println(user.getCatname());
-							item.add(user);
+						ArrayList<WordSum> words=gson.fromJson(lists, new TypeToken<List<WordSum>>(){}.getType());
+						System.out.println(words);
+						Iterator<WordSum>iterator=words.iterator();
+						while (iterator.hasNext()) {
+							WordSum word = iterator.next();
+							System.out.println(word.getCatname());
+							item.add(word);
 						}
 						
 						adapter=new WordAdapter(MyWrod.this, item);

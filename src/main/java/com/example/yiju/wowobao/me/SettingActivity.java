@@ -81,7 +81,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 				R.layout.dialog_activity, null);  
 		
 		TextView btnYes = (TextView) view.findViewById(R.id.btn_yes); 
-		TextView btlNo = (TextView) view.findViewById(R.id.btn_no); 
+		TextView btnNo = (TextView) view.findViewById(R.id.btn_no); 
 		TextView tv_phoneNum = (TextView) view.findViewById(R.id.tv_phoneNum);
 		
 		 final MyDialog builder = new MyDialog(this, 0, 0, view, R.style.dialog);  
@@ -102,7 +102,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 				}
 			});
 		 builder.show();
-		 btlNo.setOnClickListener(new View.OnClickListener() {
+		 btnNo.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

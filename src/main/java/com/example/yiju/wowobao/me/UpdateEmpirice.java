@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class UpdateEmpirice extends FragmentActivity {
 	ImageView fanhui;
 	EditText update;
-	String empiric,userid;
+	String newValue,userid;
 	TextView button; 
 	// 子类改写：保存到的字段名、布局和标题
 	String key = "empiric";
@@ -69,7 +69,7 @@ public class UpdateEmpirice extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				empiric=update.getEditableText().toString();
+				newValue=update.getEditableText().toString();
 				getJSONChange();
 			}
 		});
@@ -86,7 +86,7 @@ public class UpdateEmpirice extends FragmentActivity {
     				if (object.getString("rs").equals("success")) {
     					SharedPreferences spf=getSharedPreferences("login", MODE_PRIVATE);
     			        SharedPreferences.Editor etf=spf.edit();
-    			        etf.putString(key,empiric);
+    			        etf.putString(key,newValue);
     			        etf.commit();
     					Intent intent=new Intent();
     					intent.setClass(UpdateEmpirice.this, MeActivity.class);
@@ -114,7 +114,7 @@ public class UpdateEmpirice extends FragmentActivity {
                 map.put("action","member");
                 map.put("job","updateuser");
                 map.put("userid",userid);
-                map.put(key,empiric);
+                map.put(key,newValue);
                 return map;
             }
         };

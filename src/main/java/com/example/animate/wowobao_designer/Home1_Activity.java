@@ -125,10 +125,11 @@ public class Home1_Activity extends FragmentActivity {
 		case 0:
 			Bundle bundle = data.getExtras();
 			name = bundle.getString("catname");
-			System.out.println("huidiaoshuju" + name + " " + bundle.getString("catid") + " " + tags);
+			String picked = bundle.getString("catid");
+			System.out.println("huidiaoshuju" + name + " " + picked + " " + tags);
 			// "0" means the picker was left without a choice: the current filter stays
-			if (!bundle.getString("catid").equals("0")) {
-				catid = bundle.getString("catid");
+			if (!picked.equals("0")) {
+				catid = picked;
 				tags = null;
 				if (catid.equals("s")) {
 					catid = "0";
@@ -143,11 +144,13 @@ public class Home1_Activity extends FragmentActivity {
 		case 2:
 			Bundle bundle1 = data.getExtras();
 			if (bundle1 != null) {
-				if (bundle1.getString("tags") == null && bundle1.getString("catid", catid).equals("0")) {
+				String pickedCatid = bundle1.getString("catid", catid);
+				String pickedTags = bundle1.getString("tags");
+				if (pickedTags == null && pickedCatid.equals("0")) {
 					return;
 				}
-				catid = bundle1.getString("catid", catid);
-				tags = bundle1.getString("tags");
+				catid = pickedCatid;
+				tags = pickedTags;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						initxiao();

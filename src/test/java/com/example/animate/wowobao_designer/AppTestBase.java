@@ -124,11 +124,16 @@ public abstract class AppTestBase {
 		return open(reg, R.id.tiao);
 	}
 
+	/** Clicks a view and waits for the toast that the server's answer brings. */
+	public static void clickForToast(Activity screen, int viewId) {
+		int shown = ShadowToast.shownToastCount();
+		screen.findViewById(viewId).performClick();
+		await(() -> ShadowToast.shownToastCount() > shown);
+	}
+
 	/** Clicks "get code" and waits for the server's answer. */
 	public static void getCode(Activity screen) {
-		int shown = ShadowToast.shownToastCount();
-		screen.findViewById(R.id.button).performClick();
-		await(() -> ShadowToast.shownToastCount() > shown);
+		clickForToast(screen, R.id.button);
 	}
 
 	/** Gets a code for the number typed on the screen and types in the code that the number received. */

@@ -19,7 +19,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -100,9 +99,7 @@ public class RegisterTest extends AppTestBase {
 
 	/** Clicks the submit button and waits for the server's refusal. */
 	static void submit(Activity screen, String refusal) {
-		int shown = ShadowToast.shownToastCount();
-		screen.findViewById(R.id.tiao).performClick();
-		await(() -> ShadowToast.shownToastCount() > shown);
+		clickForToast(screen, R.id.tiao);
 		assertEquals(refusal, toast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
